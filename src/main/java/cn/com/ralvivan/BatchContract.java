@@ -1,0 +1,19 @@
+package cn.com.ralvivan;
+
+import java.util.List;
+
+/**
+ * Holds the view and presenter interfaces for batch selection.
+ */
+public final class BatchContract {
+
+    public interface BatchListView extends MvpView<BatchSubmitPresenter, ahy> {
+        void showBatches(List<BatchBean> items, int selectPosition);
+    }
+
+    public interface BatchSubmitPresenter extends PresenterView {
+        void submitBatch(BatchSubmitRequest requestModel);
+    }
+
+
+}

@@ -1,0 +1,96 @@
+package cn.com.ralvivan;
+
+public interface Contracts {
+    /**
+     * Detail screen, bound to activity lifecycle events.
+     */
+    interface AppDetailViewApi extends MvpView<AppDetailPresenterApi, ActivityEvent> {
+        void updateProgress(int res, int progress);
+    }
+
+    ;
+
+    /**
+     * App manager screen, bound to fragment view events, which is why it exposes its host.
+     */
+    interface AppManagerViewApi extends MvpView<AppManagerPresenterApi, ViewEvent> {
+        void updateProgress(int res, int progress);
+
+        enum ListTab {
+            Recommend, Update
+        }
+
+        ViewHost getHost();
+    }
+
+    /**
+     * The list screen reports progress through the LoadState stages.
+     */
+    interface AppListViewApi extends MvpView<AppListPresenterApi, ActivityEvent> {
+        enum LoadState {
+            authenticating, gettingAppList, sorting, unauthorized, noNetwork, showAppManager
+        }
+
+        void updateProgress(int res, int progress);
+
+        void showStatus(int code, String token);
+
+        void showLoadState(Contracts.AppListViewApi.LoadState state);
+
+        void showAppList(SortedAppList list);
+
+        void showError(Throwable throwable);
+
+        void showEmpty(boolean isNetworkError);
+
+        void showLoading();
+
+        void hideLoading();
+    }
+
+    interface AppListPresenterApi extends PresenterView {
+        void loadApps();
+
+        void sortApps();
+
+        void filterApps();
+
+        void refreshApps();
+
+        void cancelLoad();
+
+        void installApp();
+
+        void uninstallApp();
+
+        void openDetail();
+    }
+
+    interface AppDetailPresenterApi extends PresenterView {
+        void startDownload(AppBean appinfo);
+
+        void bindService();
+
+        void unbindService();
+    }
+
+    interface AppManagerPresenterApi extends PresenterView {
+        void startDownload(AppBean appinfo);
+
+        void openHome();
+
+        void bindService();
+
+        void unbindService();
+    }
+
+    /**
+     * Home screen: the presenter reaches the host activity through getHost.
+     */
+    interface HomeViewApi extends MvpView<HomePresenterApi, ActivityEvent> {
+        ViewHost getHost();
+    }
+
+    interface HomePresenterApi extends PresenterView {
+    }
+}

@@ -1,0 +1,54 @@
+package cn.com.ralvivan;
+
+import android.content.Context;
+
+import cn.com.ralvivan.market.R;
+
+public final class FeedbackSubmitPresenter implements FeedbackContract.SubmitPresenter {
+    
+    private static String TAG = "FeedbackSubmitPresenter";
+    private Context context;
+    private FeedbackContract.SubmitView view;
+    private MarketRepository service;
+    
+    public FeedbackSubmitPresenter(Context context, FeedbackContract.SubmitView view) {
+        this.context = context;
+        this.view = view;
+        this.view.attachView(this);
+        
+        // 获取数据
+        service = MarketRepositoryImpl.getInstance();
+    }
+    
+    @Override
+    public void onAttach() {
+        // Empty
+    }
+    
+    @Override
+    public void submitFeedback(FeedbackRequest request) {
+        // The response code is not checked, so any reply that arrives counts as a successful
+        // submit.
+        view.showProgressRes(R.string.msg_submit_msg);
+        service.submitFeedback(request)
+                .a(view.<String>bindUntilEvent(ahy.DESTROY))
+                .a(aoc.a())// 主线程Android
+                .b(art.b())
+                .a(new aos<ApiResponse<String>>() {
+                    @Override
+                    public void a(ApiResponse<String> response) {
+                        Logger.d(TAG, "accept: submitFeedback->" + JsonUtil.toJson(response));
+                        // The dialog flags differ from the failure case (true, false versus false,
+                        // false).
+                        view.showMessageDialog(context.getString(R.string.msg_submit_done), true, false);
+                    }
+                },new aos<Throwable>() {
+                	@Override
+					public void a(Throwable throwable) {
+                        Logger.e(TAG, "accept: ", throwable);
+                        view.showMessageDialog(context.getString(R.string.msg_cannot_submit), false, false);
+					}
+                });
+    }
+    
+}

@@ -1,0 +1,28 @@
+package cn.com.ralvivan;
+
+import java.util.List;
+
+public class NotificationContract {
+
+    /**
+     * Implementations handle loading, opening and clearing stored notifications for the view.
+     */
+    public interface NotificationPresenter extends PresenterView {
+
+        void loadNotifications();
+
+        void openNotification(NotificationBean notification);
+
+        void clearNotifications();
+
+    }
+
+    public interface NotificationView extends MvpView<NotificationPresenter, ahy> {
+
+        /**
+         * Receives the list of notifications to display.
+         */
+        void showNotifications(List<NotificationBean> list);
+
+    }
+}
