@@ -1,0 +1,25 @@
+#!/usr/bin/env bash
+# Unpacks the AARs that Maven copied, puts their classes on the class path, and builds R and the
+# resources apk with Debian's aapt; Robolectric finds them through test_config.properties.
+set -euo pipefail
+target=target
+aars=$target/aars
+mkdir -p $target/classes $target/generated-sources/r $target/test-classes/com/android/tools
+res=()
+packages=()
+for aar in $aars/*.aar; do
+  dir=${aar%.aar}
+  rm -rf "$dir" && unzip -q -o "$aar" -d "$dir"
+  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $target/classes -x 'META-INF/*'
+  for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d $target/classes -x 'META-INF/*'; done
+  [ -d "$dir/res" ] && res+=(-S "$dir/res")
+  packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+done
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -J $target/generated-sources/r \
+  -F $target/resources.ap_ --extra-packages "$(IFS=:; echo "${packages[*]}")"
+cat > $target/test-classes/com/android/tools/test_config.properties <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$PWD/$target/resources.ap_
+android_custom_package=cn.com.ralvivan.market
+PROPS
