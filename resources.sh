@@ -4,14 +4,17 @@
 set -euo pipefail
 target=target
 aars=$target/aars
-mkdir -p $target/classes $target/generated-sources/r $target/test-classes/com/android/tools
+mkdir -p $target/classes $target/test-classes $target/generated-sources/r $target/test-classes/com/android/tools
 res=()
 packages=()
 for aar in $aars/*.aar; do
   dir=${aar%.aar}
+  classes=$target/classes
+  case $aar in */androidx.test.*) classes=$target/test-classes ;; esac
   rm -rf "$dir" && unzip -q -o "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $target/classes -x 'META-INF/*'
-  for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d $target/classes -x 'META-INF/*'; done
+  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+    if [ -f "$jar" ]; then unzip -q -o "$jar" -d $classes -x 'META-INF/*' || true; fi
+  done
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
