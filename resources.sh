@@ -13,7 +13,7 @@ for aar in $aars/*.aar; do
   case $aar in */androidx.test.*) classes=$target/test-classes ;; esac
   rm -rf "$dir" && unzip -q -o "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    if [ -f "$jar" ]; then unzip -q -o "$jar" -d $classes -x 'META-INF/*' || true; fi
+    if [ -f "$jar" ]; then unzip -qq -o "$jar" -d $classes -x 'META-INF/*' 2>/dev/null || true; fi
   done
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

@@ -1,11 +1,13 @@
 package cn.com.ralvivan;
 
+import com.google.gson.annotations.SerializedName;
+
 public class ApiResponse<T> {
-    @JsonField(value = "code")
+    @SerializedName("code")
     private int code;
-    @JsonField(value = "msg")
+    @SerializedName("msg")
     private String msg;
-    @JsonField(value = "data")
+    @SerializedName("data")
     private T data;
 
     public int getCode() {

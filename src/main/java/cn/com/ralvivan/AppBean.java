@@ -3,6 +3,7 @@ package cn.com.ralvivan;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -20,43 +21,43 @@ public class AppBean implements Parcelable {
             return new AppBean[size];
         }
     };
-    @JsonField(value = "logo")
+    @SerializedName("logo")
     @DatabaseField(columnName = "logo", dataType = DataType.STRING)
     private String logo;
-    @JsonField(value = "rank")
+    @SerializedName("rank")
     @DatabaseField(columnName = "rank", dataType = DataType.STRING)
     private String rank;
-    @JsonField(value = "times")
+    @SerializedName("times")
     @DatabaseField(columnName = "times", dataType = DataType.STRING)
     private String times;
-    @JsonField(value = "dis")
+    @SerializedName("dis")
     @DatabaseField(columnName = "dis", dataType = DataType.STRING)
     private String dis;
-    @JsonField(value = "package")
+    @SerializedName("package")
     @DatabaseField(columnName = "packageX", dataType = DataType.STRING, id = true)
     private String packageX;
-    @JsonField(value = "md5")
+    @SerializedName("md5")
     @DatabaseField(columnName = "md5", dataType = DataType.STRING)
     private String md5;
-    @JsonField(value = "modify")
+    @SerializedName("modify")
     @DatabaseField(columnName = "modify", dataType = DataType.STRING)
     private String modify;
-    @JsonField(value = "version")
+    @SerializedName("version")
     @DatabaseField(columnName = "version", dataType = DataType.STRING)
     private String version;
-    @JsonField(value = "size")
+    @SerializedName("size")
     @DatabaseField(columnName = "size", dataType = DataType.STRING)
     private String size;
-    @JsonField(value = "name")
+    @SerializedName("name")
     @DatabaseField(columnName = "name", dataType = DataType.STRING)
     private String name;
-    @JsonField(value = "downloadUrl")
+    @SerializedName("downloadUrl")
     @DatabaseField(columnName = "downloadUrl", dataType = DataType.STRING)
     private String downloadUrl;
-    @JsonField(value = "appType")
+    @SerializedName("appType")
     @DatabaseField(columnName = "appType", dataType = DataType.INTEGER)
     private int appType;
-    @JsonField(value = "versionCode")
+    @SerializedName("versionCode")
     @DatabaseField(columnName = "versionCode", dataType = DataType.INTEGER)
     private int versionCode;
 

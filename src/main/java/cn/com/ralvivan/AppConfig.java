@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 
 public class AppConfig {
-    public final static String serverUrl = "http://market-server.example:8080/";
+    public final static String serverUrl = System.getProperty("market.server.url", "http://market-server.example:8080/");
 
     public static int typeOne = 1, typeTwo = 2;
 
@@ -16,7 +16,8 @@ public class AppConfig {
             cacheDir = context1.getCacheDir();
         }
         String path = cacheDir.getAbsolutePath() + File.separator + "downloadApk";
-        switch (AuthManager.getChipModel()) {
+        if (DeviceUtil.getChipModel() != null)
+        switch (DeviceUtil.getChipModel()) {
             case ST317:
             case ST307:
                 path = "/data/customer";

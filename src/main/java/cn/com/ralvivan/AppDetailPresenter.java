@@ -7,8 +7,13 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.trello.rxlifecycle2.android.ActivityEvent;
+
 import cn.com.ralvivan.market.R;
 import cn.com.ralvivan.market.service.SenterMarketService;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public final class AppDetailPresenter implements Contracts.AppDetailPresenterApi {
 
@@ -70,10 +75,10 @@ public final class AppDetailPresenter implements Contracts.AppDetailPresenterApi
         request.setPacketName(app.getPackageX());
         // Queries on a background thread, delivers on the main thread, and stops delivering once
         // the activity is destroyed.
-        repository.queryPacket(request).subscribeOn(BackgroundSchedulers.background())
-                .observeOn(MainThreadSchedulers.mainThread())
+        repository.queryPacket(request).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(view.bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new ValueConsumer<ApiResponse<String>>() {
+                .subscribe(new Consumer<ApiResponse<String>>() {
                     @Override
                     public void accept(ApiResponse<String> response) throws RemoteException {
                         Logger.debug("AppDetailPresenter", "accept: askadrr->" + JsonUtil.toJson(response));
@@ -90,7 +95,7 @@ public final class AppDetailPresenter implements Contracts.AppDetailPresenterApi
                             service.downloadApp(app, true, AppConfig.getDownloadDir(context));
                         }
                     }
-                }, new ValueConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws RemoteException {
                         Logger.error("AppDetailPresenter", "accept: ", throwable);

@@ -3,6 +3,8 @@ package cn.com.ralvivan;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 public class AppListBean implements Parcelable {
     public static final  Creator<AppListBean> CREATOR = new Creator<AppListBean>() {
         @Override
@@ -15,15 +17,15 @@ public class AppListBean implements Parcelable {
             return new AppListBean[size];
         }
     };
-    @JsonField(value = "meid")
+    @SerializedName("meid")
     private String meid;
-    @JsonField(value = "method")
+    @SerializedName("method")
     private String method;
-    @JsonField(value = "str_apps")
+    @SerializedName("str_apps")
     private String strApps;
-    @JsonField(value = "name")
+    @SerializedName("name")
     private String name;
-    @JsonField(value = "isCloud")
+    @SerializedName("isCloud")
     private String isCloud;
 
     public AppListBean() {

@@ -7,9 +7,14 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.trello.rxlifecycle2.android.FragmentEvent;
+
 import cn.com.ralvivan.market.R;
 import cn.com.ralvivan.market.appmanager.HomeActivity;
 import cn.com.ralvivan.market.service.SenterMarketService;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public final class AppManagerPresenter implements Contracts.AppManagerPresenterApi {
     private final Contracts.AppManagerViewApi view;
@@ -65,10 +70,10 @@ public final class AppManagerPresenter implements Contracts.AppManagerPresenterA
         request.setPacketName(app.getPackageX());
         // Results stop arriving once the view is destroyed, so the callbacks never touch a view
         // that is gone.
-        repository.queryPacket(request).subscribeOn(BackgroundSchedulers.background())
-                .observeOn(MainThreadSchedulers.mainThread())
-                .compose(view.bindUntilEvent(ViewEvent.DESTROY_VIEW))
-                .subscribe(new ValueConsumer<ApiResponse<String>>() {
+        repository.queryPacket(request).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribe(new Consumer<ApiResponse<String>>() {
                     @Override
                     public void accept(ApiResponse<String> response) throws RemoteException {
                         Logger.debug(tag, "accept: askadrr->" + JsonUtil.toJson(response));
@@ -82,7 +87,7 @@ public final class AppManagerPresenter implements Contracts.AppManagerPresenterA
                             service.downloadApp(app, true, AppConfig.getDownloadDir(context));
                         }
                     }
-                }, new ValueConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws RemoteException {
                         Logger.error(tag, "accept: ", throwable);

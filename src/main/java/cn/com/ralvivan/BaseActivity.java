@@ -5,16 +5,19 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import cn.com.ralvivan.market.R;
 
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseActivity extends ActivityRoot {
+public abstract class BaseActivity extends RxAppCompatActivity {
     private AlertDialog alertDialog;
     private ProgressDialog progressDialog = null;
     /**
@@ -26,7 +29,7 @@ public abstract class BaseActivity extends ActivityRoot {
     private volatile int pendingLoads = 0;
 
     private void setupActionBar() {
-        ActionBarHelper actionBar = getActionBarHelper();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }

@@ -2,10 +2,12 @@ package cn.com.ralvivan;
 
 import android.os.Bundle;
 
+import com.trello.rxlifecycle2.components.support.RxFragment;
+
 /**
  * Fragment that routes dialogs, progress and keyboard calls to its hosting BaseActivity.
  */
-public abstract class BaseFragment extends FragmentRoot {
+public abstract class BaseFragment extends RxFragment {
     protected BaseActivity hostActivity = null;
 
     public void showMessageDialog(String info, boolean finishSelf, boolean finishAll) {

@@ -1,5 +1,7 @@
 package cn.com.ralvivan;
 
+import com.trello.rxlifecycle2.android.ActivityEvent;
+
 import java.util.List;
 
 /**
@@ -7,7 +9,7 @@ import java.util.List;
  */
 public final class BatchContract {
 
-    public interface BatchListView extends MvpView<BatchSubmitPresenter, ahy> {
+    public interface BatchListView extends MvpView<BatchSubmitPresenter, ActivityEvent> {
         void showBatches(List<BatchBean> items, int selectPosition);
     }
 

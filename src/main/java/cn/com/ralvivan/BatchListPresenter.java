@@ -2,7 +2,13 @@ package cn.com.ralvivan;
 
 import android.content.Context;
 
+import com.trello.rxlifecycle2.android.ActivityEvent;
+
 import cn.com.ralvivan.market.R;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -30,13 +36,13 @@ public final class BatchListPresenter implements BatchContract.BatchSubmitPresen
         requestModel.setMeid(MarketUtil.getImei(context));
         requestModel.setMethod("get");
 
-        ans<List<BatchBean>> single = repository.getBatchList(requestModel);
-        single.a(aoc.a())
-                .b(art.b())
-                .a(view.bindUntilEvent(ahy.DESTROY))
-                .a(new aos<List<BatchBean>>() {
+        Observable<List<BatchBean>> single = repository.getBatchList(requestModel);
+        single.observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .compose(view.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Consumer<List<BatchBean>>() {
                     @Override
-                    public void a(List<BatchBean> o) {
+                    public void accept(List<BatchBean> o) {
                         // Defaults to the first row when no item has selected set to "true"; on an
                         // empty list 0 is still passed.
                         int selectPosition = 0;
@@ -50,9 +56,9 @@ public final class BatchListPresenter implements BatchContract.BatchSubmitPresen
                         view.showBatches(o, selectPosition);
                         view.hideProgress();
                     }
-                }, new aos<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void accept(Throwable e) {
                         // The progress indicator is not hidden here; the dialog is the only
                         // feedback.
                         view.showMessageDialog("服务器连接异常", true,false);
@@ -69,13 +75,13 @@ public final class BatchListPresenter implements BatchContract.BatchSubmitPresen
     public void submitBatch(BatchSubmitRequest requestModel) {
         view.showProgressRes(R.string.loading);
 
-        ans<ApiResponse<String>> single = repository.submitBatch(requestModel);
+        Observable<ApiResponse<String>> single = repository.submitBatch(requestModel);
         single
-                .b(art.b())
-                .a(aoc.a())
-                .a(new aos<ApiResponse<String>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse<String>>() {
                     @Override
-                    public void a(ApiResponse<String> baseMessageResponse) {
+                    public void accept(ApiResponse<String> baseMessageResponse) {
                         // Any response counts as success; the response code is not checked.
                         view.showMessageDialog("提交成功", true,false);
 
@@ -83,9 +89,9 @@ public final class BatchListPresenter implements BatchContract.BatchSubmitPresen
                         ConfigPrefs.saveInt(context,"tagSetFlag",0);
                         TagManager.initTags(context.getApplicationContext());
                     }
-                }, new aos<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         throwable.printStackTrace();
                         view.showMessageDialog("服务器连接异常", false,false);
                     }

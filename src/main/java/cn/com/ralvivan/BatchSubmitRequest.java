@@ -3,6 +3,8 @@ package cn.com.ralvivan;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * 提交产品线批次修改
  */
@@ -22,14 +24,14 @@ public class BatchSubmitRequest implements Parcelable {
             return new BatchSubmitRequest[size];
         }
     };
-    @aco(a = "method")
+    @SerializedName("method")
     private String method;
-    @aco(a = "meid")
+    @SerializedName("meid")
     private String meid;
     /**
      * The JSON name is "bat", matching the form key used in submitBatch.
      */
-    @aco(a = "bat")
+    @SerializedName("bat")
     private String batch;
 
     public BatchSubmitRequest() {

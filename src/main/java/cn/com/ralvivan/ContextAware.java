@@ -2,10 +2,12 @@ package cn.com.ralvivan;
 
 import android.content.Context;
 
+import com.bumptech.glide.GlideBuilder;
+
 /**
- * A single callback taking a context and an ImageLoaderBuilder payload.
+ * A single callback taking a context and a GlideBuilder payload.
  */
 @Deprecated
 interface ContextAware {
-	void handle(Context context, ImageLoaderBuilder payload);
+	void handle(Context context, GlideBuilder payload);
 }

@@ -1,8 +1,10 @@
 package cn.com.ralvivan;
 
+import com.bumptech.glide.module.GlideModule;
+
 /**
- * Combines ComponentRegistrar and ContextAware and declares nothing of its own.
+ * Combines GlideModule and ContextAware and declares nothing of its own.
  */
 @Deprecated
-public interface ContextListener extends ComponentRegistrar, ContextAware {
+public interface ContextListener extends GlideModule, ContextAware {
 }

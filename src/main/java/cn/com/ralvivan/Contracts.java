@@ -1,5 +1,8 @@
 package cn.com.ralvivan;
 
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.android.FragmentEvent;
+
 public interface Contracts {
     /**
      * Detail screen, bound to activity lifecycle events.
@@ -13,14 +16,14 @@ public interface Contracts {
     /**
      * App manager screen, bound to fragment view events, which is why it exposes its host.
      */
-    interface AppManagerViewApi extends MvpView<AppManagerPresenterApi, ViewEvent> {
+    interface AppManagerViewApi extends MvpView<AppManagerPresenterApi, FragmentEvent> {
         void updateProgress(int res, int progress);
 
         enum ListTab {
             Recommend, Update
         }
 
-        ViewHost getHost();
+        Object getHost();
     }
 
     /**
@@ -31,7 +34,7 @@ public interface Contracts {
             authenticating, gettingAppList, sorting, unauthorized, noNetwork, showAppManager
         }
 
-        void updateProgress(int res, int progress);
+        void showProgressRes(int res, int progress);
 
         void showStatus(int code, String token);
 
@@ -88,7 +91,7 @@ public interface Contracts {
      * Home screen: the presenter reaches the host activity through getHost.
      */
     interface HomeViewApi extends MvpView<HomePresenterApi, ActivityEvent> {
-        ViewHost getHost();
+        Object getHost();
     }
 
     interface HomePresenterApi extends PresenterView {

@@ -3,6 +3,8 @@ package cn.com.ralvivan;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 public class DeviceConfig implements Parcelable {
     public static final  Creator<DeviceConfig> CREATOR = new Creator<DeviceConfig>() {
         @Override
@@ -15,15 +17,15 @@ public class DeviceConfig implements Parcelable {
             return new DeviceConfig[size];
         }
     };
-    @JsonField(value = "meid")
+    @SerializedName("meid")
     private String meid;
-    @JsonField(value = "method")
+    @SerializedName("method")
     private String method;
-    @JsonField(value = "marketVersion")
+    @SerializedName("marketVersion")
     private String marketVersion;
-    @JsonField(value = "functionVersion")
+    @SerializedName("functionVersion")
     private String functionVersion;
-    @JsonField(value = "isCloud")
+    @SerializedName("isCloud")
     private String isCloud;
 
     public DeviceConfig() {

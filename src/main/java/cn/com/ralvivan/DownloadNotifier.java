@@ -2,11 +2,19 @@ package cn.com.ralvivan;
 
 import android.app.Notification;
 import android.content.Context;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.util.SparseArray;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import cn.com.ralvivan.market.R;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.NotificationTarget;
 
 /**
  * 下载通知栏管理类
@@ -14,7 +22,7 @@ import cn.com.ralvivan.market.R;
 public class DownloadNotifier {
 
     private Context context;
-    private NotificationHelper manager;
+    private NotificationManagerCompat manager;
     private SparseArray<AppBean> tasks;
     private static DownloadNotifier instance;
     private String tag = "NotificationUtil";
@@ -23,7 +31,7 @@ public class DownloadNotifier {
     private DownloadNotifier(Context context) {
         tasks = new SparseArray<>();
         this.context = context;
-        manager = NotificationHelper.getInstance(this.context);
+        manager = NotificationManagerCompat.from(this.context);
     }
 
 
@@ -48,8 +56,8 @@ public class DownloadNotifier {
         remoteViews.setProgressBar(R.id.processBar, 100, progress, false);
         remoteViews.setTextViewText(R.id.message, "正在下载……");
 
-        NotificationFactory.Builder builder = new NotificationFactory.Builder(appContext);
-        builder.setTitle(info.getName())
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext);
+        builder.setContentTitle(info.getName())
                 .setSmallIcon(R.drawable.download_default)
                 .setContent(remoteViews)
                 .setPriority(Notification.PRIORITY_HIGH)
@@ -66,18 +74,18 @@ public class DownloadNotifier {
         /*
         设置通知图标
          */
-        ProgressNotificationTarget progressNotificationTarget = new ProgressNotificationTarget(appContext, R.id.logo, remoteViews, notification, id);
+        NotificationTarget progressNotificationTarget = new NotificationTarget(appContext, R.id.logo, remoteViews, notification, id);
         RequestOptions glideOptions = new RequestOptions()
-                .skipMemoryCache()
+                .skipMemoryCache(true)
                 .placeholder(R.drawable.title_app_low)
                 .error(R.drawable.title_app_low)
                 .priority(Priority.HIGH)
                 .override(30, 30)
-                .skipMemoryCache()
+                .skipMemoryCache(true)
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.DATA);
 
-        ImageLoader.with(appContext)
+        Glide.with(appContext)
                 .asBitmap()
                 .load(info.getLogo())
                 .apply(glideOptions)
@@ -135,7 +143,7 @@ public class DownloadNotifier {
         AppBean info = tasks.get(id);
         if (info != null) {
             Notification notification = buildProgressNotification(context, id, info, progress);
-            manager.show(id, notification);
+            manager.notify(id, notification);
         }
 
     }
@@ -148,7 +156,7 @@ public class DownloadNotifier {
     public synchronized void show2(int id, AppBean downloadInfo) {
         tasks.append(id, downloadInfo);
         Notification notification = buildProgressNotification(context, id, downloadInfo, 0);
-        manager.show(id, notification);
+        manager.notify(id, notification);
     }
 
 

@@ -1,5 +1,8 @@
 package cn.com.ralvivan;
 
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+
 import java.util.HashSet;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -39,7 +42,7 @@ public class DownloadTracker{
     /***
      * 开始下载，已在下载中的应用不重复下载
      */
-    public static synchronized void startDownloading(String library, AppBean app, aeu defListener) {
+    public static synchronized void startDownloading(String library, AppBean app, FileDownloadListener defListener) {
         Logger.d(TAG, "startDownLoading----------------------------------start");
         //防止重复下载
         if (!addToSet(app)) {
@@ -51,14 +54,14 @@ public class DownloadTracker{
         Logger.w(TAG, app.getName() + ": download url-->" + url);
         try {
             //创建下载任务并启动
-            afc.a().a(url)
-                    .a(library, true)
-                    .a(20)
-                    .a(defListener)
-                    .a(app)
-                    .a(defListener)
-                    .a(false)
-                    .c();
+            FileDownloader.getImpl().create(url)
+                    .setPath(library, true)
+                    .setCallbackProgressTimes(20)
+                    .setListener(defListener)
+                    .setTag(app)
+                    .setListener(defListener)
+                    .setForceReDownload(false)
+                    .start();
 
         } catch (IllegalStateException e) {
             Logger.e(TAG, "FileDownloader初始化失败");
@@ -87,7 +90,7 @@ public class DownloadTracker{
      * 添加至下载集合
      * 如果没下载的加入集合中
      */
-    private static synchronized boolean addToSet(AppBean app) {
+    public static synchronized boolean addToSet(AppBean app) {
         Logger.i(TAG, "addToSet: app-->" + app.getName());
         lock.writeLock().lock();
         boolean result = downloadingPackages.add(app.getPackageX());

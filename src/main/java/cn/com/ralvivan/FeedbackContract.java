@@ -1,18 +1,20 @@
 package cn.com.ralvivan;
 
+import com.trello.rxlifecycle2.android.ActivityEvent;
+
 import java.util.List;
 
 public interface FeedbackContract {
 
     /**
-     * The view type is tied to its presenter type and to ahy lifecycle events, which
+     * The view type is tied to its presenter type and to ActivityEvent lifecycle events, which
      * bindUntilEvent uses.
      */
-    interface SubmitView extends MvpView<SubmitPresenter, ahy> {
+    interface SubmitView extends MvpView<SubmitPresenter, ActivityEvent> {
 
     }
 
-    interface HistoryView extends MvpView<HistoryPresenter, ahy> {
+    interface HistoryView extends MvpView<HistoryPresenter, ActivityEvent> {
 
         void showHistory(List<FeedbackItem> history);
 
@@ -25,6 +27,8 @@ public interface FeedbackContract {
     }
 
     interface HistoryPresenter extends PresenterView {
+
+        void loadHistory();
 
     }
 

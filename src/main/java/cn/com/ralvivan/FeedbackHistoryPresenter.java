@@ -2,7 +2,12 @@ package cn.com.ralvivan;
 
 import android.content.Context;
 
+import com.trello.rxlifecycle2.android.ActivityEvent;
+
 import cn.com.ralvivan.market.R;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -41,18 +46,18 @@ public final class FeedbackHistoryPresenter implements FeedbackContract.HistoryP
 
         // The request leaves the method field unset, unlike the app-list requests.
         service.getMessages(request)
-                .a(view.<List<FeedbackItem>>bindUntilEvent(ahy.DESTROY))
-                .a(aoc.a())// 主线程Android
-                .b(art.b())
-                .a(new aos<List<FeedbackItem>>() {
+                .compose(view.<List<FeedbackItem>>bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())// 主线程Android
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<List<FeedbackItem>>() {
                     @Override
-                    public void a(List<FeedbackItem> list) {
+                    public void accept(List<FeedbackItem> list) {
                     	view.hideProgress();
                         view.showHistory(list);// 显示
                     }
-                },new aos<Throwable>() {
+                },new Consumer<Throwable>() {
                 	@Override
-					public void a(Throwable throwable) {
+					public void accept(Throwable throwable) {
                         Logger.e(TAG, "accept: ", throwable);
                         view.showMessageDialog(context.getString(R.string.msg_update_failed), true, false);
 					}

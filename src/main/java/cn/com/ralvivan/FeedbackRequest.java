@@ -3,6 +3,8 @@ package cn.com.ralvivan;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * 提交反馈
  */
@@ -26,34 +28,34 @@ public class FeedbackRequest implements Parcelable {
     /**
      * meid
      */
-    @aco(a = "meid")
+    @SerializedName("meid")
     private String meid;
 
-    @aco(a = "type")
+    @SerializedName("type")
     private String type;
     /**
      * 手机
      */
-    @aco(a = "phone")
+    @SerializedName("phone")
     private String phone;
 
     /**
      * 内容
      */
-    @aco(a = "content")
+    @SerializedName("content")
     private String content;
 
     /**
      * These JSON names differ from the form keys the repository sends, pda_versioncode and
      * pda_versionname.
      */
-    @aco(a="pda_vesioncode")
+    @SerializedName("pda_vesioncode")
     private  String versionCode;
 
-    @aco(a = "pdaVersionName")
+    @SerializedName("pdaVersionName")
     private String  versionName;
 
-    @aco(a="pda_model")
+    @SerializedName("pda_model")
     private  String model;
 
     public FeedbackRequest() {

@@ -2,7 +2,12 @@ package cn.com.ralvivan;
 
 import android.content.Context;
 
+import com.trello.rxlifecycle2.android.ActivityEvent;
+
 import cn.com.ralvivan.market.R;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public final class FeedbackSubmitPresenter implements FeedbackContract.SubmitPresenter {
     
@@ -31,20 +36,20 @@ public final class FeedbackSubmitPresenter implements FeedbackContract.SubmitPre
         // submit.
         view.showProgressRes(R.string.msg_submit_msg);
         service.submitFeedback(request)
-                .a(view.<String>bindUntilEvent(ahy.DESTROY))
-                .a(aoc.a())// 主线程Android
-                .b(art.b())
-                .a(new aos<ApiResponse<String>>() {
+                .compose(view.<ApiResponse<String>>bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())// 主线程Android
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<ApiResponse<String>>() {
                     @Override
-                    public void a(ApiResponse<String> response) {
+                    public void accept(ApiResponse<String> response) {
                         Logger.d(TAG, "accept: submitFeedback->" + JsonUtil.toJson(response));
                         // The dialog flags differ from the failure case (true, false versus false,
                         // false).
                         view.showMessageDialog(context.getString(R.string.msg_submit_done), true, false);
                     }
-                },new aos<Throwable>() {
+                },new Consumer<Throwable>() {
                 	@Override
-					public void a(Throwable throwable) {
+					public void accept(Throwable throwable) {
                         Logger.e(TAG, "accept: ", throwable);
                         view.showMessageDialog(context.getString(R.string.msg_cannot_submit), false, false);
 					}

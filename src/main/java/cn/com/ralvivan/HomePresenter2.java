@@ -9,10 +9,23 @@ import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
+
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import cn.com.ralvivan.market.R;
 import cn.com.ralvivan.market.service.SenterMarketService;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -26,7 +39,7 @@ public final class HomePresenter2 implements Contracts.AppListPresenterApi {
     private MarketService marketService; // 服务
 
     private SortedAppList appList; // 程序列表，用于存储当前应用列表
-    private gs localBroadcast; // 本地广播实例
+    private LocalBroadcastManager localBroadcast; // 本地广播实例
     private DelayedUpdateTask pendingUpdate; // 延迟更新
     private Handler handler = new Handler();
     private MarketRepository apiService;
@@ -84,7 +97,7 @@ public final class HomePresenter2 implements Contracts.AppListPresenterApi {
         this.view.attachView(this);
         // Taken from the application context so the local broadcast instance does not hold on to
         // the caller's context.
-        localBroadcast = gs.a(context.getApplicationContext());
+        localBroadcast = LocalBroadcastManager.getInstance(context.getApplicationContext());
         apiService = MarketRepositoryImpl.getInstance();
     }
 
@@ -94,7 +107,7 @@ public final class HomePresenter2 implements Contracts.AppListPresenterApi {
         view.showLoadState(Contracts.AppListViewApi.LoadState.authenticating);
         // A null chip model is treated as a failed device check, and no network request is made at
         // all.
-        if (DeviceUtil.ChipModel() != null) {
+        if (DeviceUtil.getChipModel() != null) {
             fetchAppList();
         } else {
             //认证没通过
@@ -122,7 +135,7 @@ public final class HomePresenter2 implements Contracts.AppListPresenterApi {
         localFilter.addAction("com.ralvivan.action.ACTION_PACKAGE_ADDED");
         localFilter.addAction("com.ralvivan.action.ACTION_PACKAGE_REPLACED");
         localFilter.addAction("com.ralvivan.action.ACTION_PACKAGE_REMOVED");
-        localBroadcast.a(notificationReceiver, localFilter);
+        localBroadcast.registerReceiver(notificationReceiver, localFilter);
         //接收下载结果
         IntentFilter packageFilter = new IntentFilter();
         packageFilter.addAction("cn.com.ralvivan.sentermarket.download.success");
@@ -133,28 +146,28 @@ public final class HomePresenter2 implements Contracts.AppListPresenterApi {
     @Override
     public void filterApps() {
         //解除注册
-        localBroadcast.a(notificationReceiver);
+        localBroadcast.unregisterReceiver(notificationReceiver);
         context.unregisterReceiver(notificationReceiver);
     }
 
     @Override
     public synchronized void refreshApps() {
         //有新通知 或者通知被读
-        ans.a(new anu<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(ant<Boolean> emitter) throws SQLException {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws SQLException {
                 NotificationDao dao = new NotificationDao(context);
                 //查询未读消息
                 List<NotificationBean> listBean = dao.queryBy("IS_READ", false);
                 // A null or empty result both count as "no unread notifications", which shows the
                 // empty state.
                 boolean hasBean = listBean != null && listBean.size() != 0;
-                emitter.a(hasBean);
-                emitter.c();
+                emitter.onNext(hasBean);
+                emitter.onComplete();
             }
-        }).b(art.b()).a(aoc.a()).b(new aos<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean hasBean) {
+            public void accept(Boolean hasBean) {
                 view.showEmpty(!hasBean);
             }
         });
@@ -193,10 +206,10 @@ public final class HomePresenter2 implements Contracts.AppListPresenterApi {
         queryRequest.setMeid(MarketUtil.getImei(context));
         queryRequest.setMd5(app.getMd5());
         queryRequest.setPacketName(app.getPackageX());
-        apiService.queryPacket(queryRequest).b(art.b()).a(aoc.a()) //切换主线程
-                .a(view.bindUntilEvent(ahy.DESTROY)).a(new aos<ApiResponse<String>>() {
+        apiService.queryPacket(queryRequest).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) //切换主线程
+                .compose(view.bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<ApiResponse<String>>() {
                     @Override
-                    public void a(ApiResponse<String> response) throws RemoteException {
+                    public void accept(ApiResponse<String> response) throws RemoteException {
                         Logger.d("HomePresenter", "accept: askadrr->" + JsonUtil.toJson(response));
                         // Any non-zero response code is turned into an empty URL rather than an
                         // error, and the download is still handed to the service.
@@ -209,9 +222,9 @@ public final class HomePresenter2 implements Contracts.AppListPresenterApi {
                             view.showLoading(); // 显示view转圈头标志
                         }
                     }
-                }, new aos<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable e) throws RemoteException {
+                    public void accept(Throwable e) throws RemoteException {
                         Logger.e("HomePresenter", "accept: ", e);
                         view.showMessageDialog(context.getString(R.string.key_withoutgetvalidurl), false, false);
                         //获取下载地址失败，从服务中移除该应用
@@ -260,28 +273,28 @@ public final class HomePresenter2 implements Contracts.AppListPresenterApi {
     private void fetchAppList() {
         // A one-slot array lets the callbacks reach the subscription, which is only filled in by
         // the last subscribe callback.
-        final aof[] subscriptions = new aof[1];
-        apiService.checkAuthorization(MarketUtil.getImei(context)).b(art.b())
-                .a(view.bindUntilEvent(ahy.DESTROY))
-                .a(new aos<ApiResponse<String>>() {
+        final Disposable[] subscriptions = new Disposable[1];
+        apiService.checkAuthorization(MarketUtil.getImei(context)).subscribeOn(Schedulers.io())
+                .compose(view.bindUntilEvent(ActivityEvent.DESTROY))
+                .doOnNext(new Consumer<ApiResponse<String>>() {
                     @Override
-                    public void a(ApiResponse<String> authResponse) {
+                    public void accept(ApiResponse<String> authResponse) {
                         // On an auth failure the chain is disposed here so the app-list requests
                         // that follow never run.
                         if (authResponse.getCode() != 0) {
                             //认证没通过
-                            subscriptions[0].a();
+                            subscriptions[0].dispose();
                             view.showLoadState(Contracts.AppListViewApi.LoadState.unauthorized);
                         } else {
                             view.showLoadState(Contracts.AppListViewApi.LoadState.gettingAppList);
                         }
                     }
                 })
-                .b(art.b())
-                .a(view.bindUntilEvent(ahy.DESTROY))
-                .a(new aot<ApiResponse<String>, anv<List<AppBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .compose(view.bindUntilEvent(ActivityEvent.DESTROY))
+                .flatMap(new Function<ApiResponse<String>, ObservableSource<List<AppBean>>>() {
                     @Override
-                    public anv<List<AppBean>> a(ApiResponse<String> apiResponse) {
+                    public ObservableSource<List<AppBean>> apply(ApiResponse<String> apiResponse) {
                         //获取应用列表
                         DeviceConfig productionApiRequest = new DeviceConfig();
                         productionApiRequest.setMeid(MarketUtil.getImei(context));
@@ -294,11 +307,11 @@ public final class HomePresenter2 implements Contracts.AppListPresenterApi {
                         return apiService.getAppList(productionApiRequest);
                     }
                 })
-                .b(art.b())
-                .a(view.bindUntilEvent(ahy.DESTROY))
-                .a(new aot<List<AppBean>, anv<SortedAppList>>() {
+                .subscribeOn(Schedulers.io())
+                .compose(view.bindUntilEvent(ActivityEvent.DESTROY))
+                .flatMap(new Function<List<AppBean>, ObservableSource<SortedAppList>>() {
                     @Override
-                    public anv<SortedAppList> a(List<AppBean> appBeans) {
+                    public ObservableSource<SortedAppList> apply(List<AppBean> appBeans) {
                         //同步本地已安装应用
                         AppListBean request = new AppListBean();
                         request.setMeid(MarketUtil.getImei(context));
@@ -311,10 +324,10 @@ public final class HomePresenter2 implements Contracts.AppListPresenterApi {
                         return apiService.getChangedMarketData(request);
                     }
                 })
-                .a(aoc.a())
-                .a(new aos<SortedAppList>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<SortedAppList>() {
                     @Override
-                    public void a(SortedAppList sortedList) {
+                    public void accept(SortedAppList sortedList) {
                         appList = sortedList;
                         view.showAppList(sortedList);
                         // Only the first update entry whose package name contains this market's
@@ -334,22 +347,22 @@ public final class HomePresenter2 implements Contracts.AppListPresenterApi {
                             }
                         }
                     }
-                }, new aos<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         Logger.e("HomePresenter", "accept: ", throwable);
                         // Any failure in the chain, including auth and list requests, is shown as
                         // no network.
                         view.showLoadState(Contracts.AppListViewApi.LoadState.noNetwork);
                     }
-                }, new aop() {
+                }, new Action() {
                     @Override
-                    public void a() {
+                    public void run() {
                         Logger.i("HomePresenter", "run: onComplete");
                     }
-                }, new aos<aof>() {
+                }, new Consumer<Disposable>() {
                     @Override
-                    public void a(aof disposable) {
+                    public void accept(Disposable disposable) {
                         subscriptions[0] = disposable;
                     }
                 });
@@ -367,12 +380,12 @@ public final class HomePresenter2 implements Contracts.AppListPresenterApi {
         productionApiRequest.setIsCloud("true");
         // Unlike fetchAppList, this sync skips the authorization step and does not look for a
         // core-app upgrade.
-        apiService.getAppList(productionApiRequest).b(art.b())
-                .a(art.b())
-                .a(view.bindUntilEvent(ahy.DESTROY))
-                .b(new aot<List<AppBean>, anv<SortedAppList>>() {
+        apiService.getAppList(productionApiRequest).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .compose(view.bindUntilEvent(ActivityEvent.DESTROY))
+                .flatMap(new Function<List<AppBean>, ObservableSource<SortedAppList>>() {
                     @Override
-                    public anv<SortedAppList> a(List<AppBean> appBeans) {
+                    public ObservableSource<SortedAppList> apply(List<AppBean> appBeans) {
                         //同步本地已安装应用
                         AppListBean request = new AppListBean();
                         request.setMeid(MarketUtil.getImei(context));
@@ -381,17 +394,17 @@ public final class HomePresenter2 implements Contracts.AppListPresenterApi {
                         request.markCloud("true");
                         return apiService.getChangedMarketData(request);
                     }
-                }).a(aoc.a())
-                .a(view.bindUntilEvent(ahy.DESTROY))
-                .a(new aos<SortedAppList>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .compose(view.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Consumer<SortedAppList>() {
                     @Override
-                    public void a(SortedAppList sortedList) {
+                    public void accept(SortedAppList sortedList) {
                         appList = sortedList;
                         view.showAppList(sortedList);
                     }
-                }, new aos<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         // Errors go to the view as they are, not mapped to a load state.
                         view.showError(throwable);
                     }

@@ -2,6 +2,8 @@ package cn.com.ralvivan;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,7 +25,7 @@ public class JsonUtil {
         // Only a JSON object passes this check; arrays, empty or null input give null without
         // reaching the mapper.
         if (!isJson(jsonString)) return null;
-        return new JsonMapper().fromJson(jsonString, clazz);
+        return new Gson().fromJson(jsonString, clazz);
     }
 
     /**
@@ -33,7 +35,7 @@ public class JsonUtil {
      * @return string
      */
     public static String toJson(Object obj) {
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         return mapper.toJson(obj);
     }
 

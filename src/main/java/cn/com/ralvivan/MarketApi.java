@@ -1,5 +1,11 @@
 package cn.com.ralvivan;
 
+import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
 import java.util.List;
 import java.util.Map;
 
@@ -8,43 +14,43 @@ import java.util.Map;
  */
 interface MarketApi {
 
-    @axe
-    @axo(a = "SenterMarket/phone/phone_asktag.do")
-    ans<ApiResponse<List<String>>    > getTags(@axc(a = "meid") String meid);
+    @FormUrlEncoded
+    @POST("SenterMarket/phone/phone_asktag.do")
+    Observable<ApiResponse<List<String>>    > getTags(@Field("meid") String meid);
 
 
-    @axe
-    @axo(a = "SenterMarket/meid.do")
-    ans<List<BatchBean>> getBatchList(@axc(a = "meid") String meid, @axc(a = "method") String batchListType);
+    @FormUrlEncoded
+    @POST("SenterMarket/meid.do")
+    Observable<List<BatchBean>> getBatchList(@Field("meid") String meid, @Field("method") String batchListType);
 
-    @axe
-    @axo(a = "SenterMarket/meid.do")
-    ans<List<AppBean>> getAppList(@axd Map<String, Object> paramAppList);
+    @FormUrlEncoded
+    @POST("SenterMarket/meid.do")
+    Observable<List<AppBean>> getAppList(@FieldMap Map<String, Object> paramAppList);
 
-    @axe
-    @axo(a = "SenterMarket/phone/phone_isAuthorization.do")
-    ans<ApiResponse<String>> checkAuthorization(@axc(a = "meid") String meid);
+    @FormUrlEncoded
+    @POST("SenterMarket/phone/phone_isAuthorization.do")
+    Observable<ApiResponse<String>> checkAuthorization(@Field("meid") String meid);
 
-    @axe
-    @axo(a = "SenterMarket/meid.do")
-    ans<SortedAppList> getChangedMarketData(@axd Map<String,Object> paramGetChangedMarket);
+    @FormUrlEncoded
+    @POST("SenterMarket/meid.do")
+    Observable<SortedAppList> getChangedMarketData(@FieldMap Map<String,Object> paramGetChangedMarket);
 
-    @axe
-    @axo(a = "SenterMarket/meid.do")
-    ans<List<FeedbackItem>> getMessages(@axd Map<String ,Object> messageMap);
+    @FormUrlEncoded
+    @POST("SenterMarket/meid.do")
+    Observable<List<FeedbackItem>> getMessages(@FieldMap Map<String ,Object> messageMap);
 
-    @axe
-    @axo(a = "SenterMarket/submitinfo.do")
-    ans<ApiResponse<String>> submitFeedback(@axd Map<String, Object> feedbackMap);
+    @FormUrlEncoded
+    @POST("SenterMarket/submitinfo.do")
+    Observable<ApiResponse<String>> submitFeedback(@FieldMap Map<String, Object> feedbackMap);
 
-    @axe
-    @axo(a = "SenterMarket/modifybatch.do")
-    ans<ApiResponse<String>> modifyBatch(@axd Map<String, Object> batchOptions);
+    @FormUrlEncoded
+    @POST("SenterMarket/modifybatch.do")
+    Observable<ApiResponse<String>> modifyBatch(@FieldMap Map<String, Object> batchOptions);
 
     /**
      * The repository calls this queryPacket and passes meid, md5 and packetname.
      */
-    @axe
-    @axo(a = "SenterMarket/phone/phone_askaddr.do")
-    ans<ApiResponse<String>> queryAddress(@axd Map<String, Object> params);
+    @FormUrlEncoded
+    @POST("SenterMarket/phone/phone_askaddr.do")
+    Observable<ApiResponse<String>> queryAddress(@FieldMap Map<String, Object> params);
 }

@@ -1,5 +1,7 @@
 package cn.com.ralvivan;
 
+import io.reactivex.Observable;
+
 import java.util.List;
 
 /**
@@ -9,24 +11,24 @@ import java.util.List;
 public interface MarketRepository {
 
     /**
-     * Each call returns a lazy ans that does nothing until it is subscribed.
+     * Each call returns a lazy Observable that does nothing until it is subscribed.
      */
-    ans<ApiResponse<String>> submitBatch(BatchSubmitRequest requestModel);
+    Observable<ApiResponse<String>> submitBatch(BatchSubmitRequest requestModel);
 
-    ans<ApiResponse<String>> submitFeedback(FeedbackRequest requestModel);
+    Observable<ApiResponse<String>> submitFeedback(FeedbackRequest requestModel);
 
-    ans<ApiResponse<String>> queryPacket(PacketCheckRequest requestModel);
+    Observable<ApiResponse<String>> queryPacket(PacketCheckRequest requestModel);
 
-    ans<List<AppBean>> getAppList(DeviceConfig requestModel);
+    Observable<List<AppBean>> getAppList(DeviceConfig requestModel);
 
-    ans<SortedAppList> getChangedMarketData(AppListBean appListRequest);
+    Observable<SortedAppList> getChangedMarketData(AppListBean appListRequest);
 
-    ans<List<FeedbackItem>> getMessages(DeviceConfig Message);
+    Observable<List<FeedbackItem>> getMessages(DeviceConfig Message);
 
-    ans<ApiResponse<String>> checkAuthorization(String meid);
+    Observable<ApiResponse<String>> checkAuthorization(String meid);
 
     /**
      * The method field of the config selects which batch list the server returns.
      */
-    ans<List<BatchBean>> getBatchList(DeviceConfig requestModel);
+    Observable<List<BatchBean>> getBatchList(DeviceConfig requestModel);
 }

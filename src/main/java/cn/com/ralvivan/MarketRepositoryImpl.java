@@ -1,5 +1,11 @@
 package cn.com.ralvivan;
 
+import io.reactivex.Observable;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,22 +35,22 @@ public final class MarketRepositoryImpl implements MarketRepository{
 
 
     private MarketRepositoryImpl() {
-        awu retrofit = createRetrofit();
-        api=retrofit.a(MarketApi.class);
+        Retrofit retrofit = createRetrofit();
+        api=retrofit.create(MarketApi.class);
     }
 
-    private awu createRetrofit() {
-        // The read timeout is 20 s and the connect timeout 8 s, if b and a map that way.
-        asu.a okHttpBuilder = new asu().z();
-        okHttpBuilder.b(20L, TimeUnit.SECONDS);
-        okHttpBuilder.a(8L, TimeUnit.SECONDS);
-        awu.a retrofitBuilder = new awu.a()
-                .a(AppConfig.serverUrl)
-                .a(okHttpBuilder.a())
-                .a(awx.a())
-                .a(aeh.a());
+    private Retrofit createRetrofit() {
+        // The read timeout is 20 s and the connect timeout 8 s.
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient().newBuilder();
+        okHttpBuilder.readTimeout(20L, TimeUnit.SECONDS);
+        okHttpBuilder.connectTimeout(8L, TimeUnit.SECONDS);
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
+                .baseUrl(AppConfig.serverUrl)
+                .client(okHttpBuilder.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
-        return retrofitBuilder.a();
+        return retrofitBuilder.build();
     }
 
 
@@ -52,7 +58,7 @@ public final class MarketRepositoryImpl implements MarketRepository{
 
 
     @Override
-    public ans<ApiResponse<String>> submitBatch(BatchSubmitRequest requestModel) {
+    public Observable<ApiResponse<String>> submitBatch(BatchSubmitRequest requestModel) {
         Map<String,Object> params=new HashMap<>();
         params.put("meid",requestModel.getMeid());
         params.put("method",requestModel.getMethod());
@@ -61,7 +67,7 @@ public final class MarketRepositoryImpl implements MarketRepository{
     }
 
     @Override
-    public ans<ApiResponse<String>> submitFeedback(FeedbackRequest requestModel) {
+    public Observable<ApiResponse<String>> submitFeedback(FeedbackRequest requestModel) {
         Map<String,Object> params=new HashMap<>();
         params.put("meid",requestModel.getMeid());
         params.put("type",requestModel.getType());
@@ -77,7 +83,7 @@ public final class MarketRepositoryImpl implements MarketRepository{
     }
 
     @Override
-    public ans<ApiResponse<String>> queryPacket(PacketCheckRequest requestModel) {
+    public Observable<ApiResponse<String>> queryPacket(PacketCheckRequest requestModel) {
         Map<String,Object> params=new HashMap<>();
         params.put("meid",requestModel.getMeid());
         params.put("md5",requestModel.getMd5());
@@ -86,7 +92,7 @@ public final class MarketRepositoryImpl implements MarketRepository{
     }
 
     @Override
-    public ans<List<AppBean>> getAppList(DeviceConfig deviceConfig) {
+    public Observable<List<AppBean>> getAppList(DeviceConfig deviceConfig) {
         Map<String,Object> params=new HashMap<>();
         params.put("meid",deviceConfig.getMeid());
         // The method value chooses the operation on the shared meid.do endpoint.
@@ -99,7 +105,7 @@ public final class MarketRepositoryImpl implements MarketRepository{
     }
 
     @Override
-    public ans<SortedAppList> getChangedMarketData(AppListBean appListRequest) {
+    public Observable<SortedAppList> getChangedMarketData(AppListBean appListRequest) {
         Map<String,Object>params=new HashMap<>();
         params.put("meid",appListRequest.getMeid());
         // Changed market data uses the same endpoint with method getChangeMarketData.
@@ -110,12 +116,12 @@ public final class MarketRepositoryImpl implements MarketRepository{
     }
 
 
-    public ans<ApiResponse<List<String>>>  getTags(String meid) {
+    public Observable<ApiResponse<List<String>>>  getTags(String meid) {
         return api.getTags(meid);
     }
 
     @Override
-    public ans<List<FeedbackItem>> getMessages(DeviceConfig deviceConfig) {
+    public Observable<List<FeedbackItem>> getMessages(DeviceConfig deviceConfig) {
 
         Map<String,Object> params=new HashMap<>();
         params.put("meid",deviceConfig.getMeid());
@@ -127,12 +133,12 @@ public final class MarketRepositoryImpl implements MarketRepository{
     }
 
     @Override
-    public ans<ApiResponse<String>> checkAuthorization(String meid){
+    public Observable<ApiResponse<String>> checkAuthorization(String meid){
         return api.checkAuthorization(meid);
     }
 
     @Override
-    public ans<List<BatchBean>> getBatchList(DeviceConfig deviceConfig) {
+    public Observable<List<BatchBean>> getBatchList(DeviceConfig deviceConfig) {
         return api.getBatchList(deviceConfig.getMeid(),deviceConfig.getMethod());
     }
 }

@@ -35,7 +35,7 @@ public class MarketUtil {
     public static String TAG = "MarketUtil";
 
     public static String getChipName() {
-        AuthManager.ChipModel chipModel = AuthManager.getChipModel();
+        DeviceUtil.ChipModel chipModel = DeviceUtil.getChipModel();
         if (chipModel == null) {
             return "unknown";
         } else {
@@ -44,19 +44,19 @@ public class MarketUtil {
     }
 
     public static String getImei(Context context) {
-        if (AuthManager.getChipModel() == null || AuthManager.getChipModel() == AuthManager.ChipModel.ST317 || AuthManager.getChipModel() == AuthManager.ChipModel.ST307) {
+        if (DeviceUtil.getChipModel() == null || DeviceUtil.getChipModel() == DeviceUtil.ChipModel.ST317 || DeviceUtil.getChipModel() == DeviceUtil.ChipModel.ST307) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String imei = tm.getDeviceId().toUpperCase(Locale.ENGLISH);
             Logger.info(TAG, "方法1获取" + imei);
             return imei;
         } else {
-            if (AuthManager.getChipModel() == AuthManager.ChipModel.ST327V3 || AuthManager.getChipModel() == AuthManager.ChipModel.ST327V4) {
+            if (DeviceUtil.getChipModel() == DeviceUtil.ChipModel.ST327V3 || DeviceUtil.getChipModel() == DeviceUtil.ChipModel.ST327V4) {
                 String imei = SystemProperties.get("persist.radio.gsm.phone.imei");
                 return imei;
             }
 
             String imei = "";
-            for (String line : ShellExecutor.exec("getprop | busybox grep \"gsm.phone.imei\"")) {
+            for (String line : ShellExecutor.exec2("getprop | busybox grep \"gsm.phone.imei\"")) {
                 if (line.contains("gsm.phone.imei")) {
                     Pattern pattern = Pattern.compile("[0-9]{5,20}");
                     Matcher matcher = pattern.matcher(line);
@@ -155,7 +155,7 @@ public class MarketUtil {
             String packageName = pi.applicationInfo.packageName;
             if (appBean.getPackageX().equals(packageName)) {
                 if (appBean.getVersionCode() > pi.versionCode) {
-                    return !("com.ralvivan.systemembeded".equals(appBean.getPackageX()) && AuthManager.getChipModel() == AuthManager.ChipModel.ST327 && appBean.getVersionCode() > 20);
+                    return !("com.ralvivan.systemembeded".equals(appBean.getPackageX()) && DeviceUtil.getChipModel() == DeviceUtil.ChipModel.ST327 && appBean.getVersionCode() > 20);
                 }
                 return false;
             }
@@ -221,8 +221,8 @@ public class MarketUtil {
                         ApkInfoUtil.AppType appType = ApkInfoUtil.getAppType(context, packageName);
 
                         if (appType == ApkInfoUtil.AppType.UPDATED_SYSTEM_APP) {
-                            AuthManager.ChipModel chipModel = AuthManager.getChipModel();
-                            if (chipModel != AuthManager.ChipModel.ST327V3 && chipModel != AuthManager.ChipModel.ST327V4
+                            DeviceUtil.ChipModel chipModel = DeviceUtil.getChipModel();
+                            if (chipModel != DeviceUtil.ChipModel.ST327V3 && chipModel != DeviceUtil.ChipModel.ST327V4
                                     || isApkOutdated(context, versionCode, packageName)) {
                                 needSolidify = true;
                             }
@@ -248,7 +248,7 @@ public class MarketUtil {
 
     public static boolean isRebootRequired() {
         boolean required = false;
-        AuthManager.ChipModel chipModel = AuthManager.getChipModel();
+        DeviceUtil.ChipModel chipModel = DeviceUtil.getChipModel();
         switch (chipModel) {
             case ST327:
                 required = true;
@@ -314,7 +314,7 @@ public class MarketUtil {
     public static boolean isSolidifySupported() {
 
         boolean solidifySupported = false;
-        AuthManager.ChipModel chipModel = AuthManager.getChipModel();
+        DeviceUtil.ChipModel chipModel = DeviceUtil.getChipModel();
         switch (chipModel) {
             case ST327:
             case ST327A:

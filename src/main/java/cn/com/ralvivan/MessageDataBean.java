@@ -3,6 +3,8 @@ package cn.com.ralvivan;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 public class MessageDataBean implements Parcelable {
     /**
      * Nine strings then the int version, in the same order on read and write.
@@ -22,41 +24,41 @@ public class MessageDataBean implements Parcelable {
     /**
      * 类型
      */
-    @aco(a = "sort")
+    @SerializedName("sort")
     private String sort;
     /**
      * 指定目的
      */
-    @aco(a = "goal")
+    @SerializedName("goal")
     private String goal;
     /**
      * 消息的id
      */
-    @aco(a = "id")
+    @SerializedName("id")
     private String messageId;
 
-    @aco(a = "content")
+    @SerializedName("content")
     private String content;
 
-    @aco(a = "title")
+    @SerializedName("title")
     private String title;
 
-    @aco(a = "other1")
+    @SerializedName("other1")
     private String other1;
 
-    @aco(a = "other2")
+    @SerializedName("other2")
     private String other2;
 
-    @aco(a = "source")
+    @SerializedName("source")
     private String source;
 
-    @aco(a = "time")
+    @SerializedName("time")
     private String time;
 
     /**
      * Unlike the other fields, version is an int, so a missing value reads as 0 rather than null.
      */
-    @aco(a = "version")
+    @SerializedName("version")
     private int version;
 
     public MessageDataBean() {

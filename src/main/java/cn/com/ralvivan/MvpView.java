@@ -1,5 +1,7 @@
 package cn.com.ralvivan;
 
+import com.trello.rxlifecycle2.LifecycleTransformer;
+
 /**
  * mvp 中的View,
  */
@@ -7,7 +9,7 @@ public interface MvpView<T extends PresenterView, P extends Enum> {
     /**
      * 绑定到指定的生命周期事件
      */
-    <V> Observable<V> bindUntilEvent(P event);
+    <V> LifecycleTransformer<V> bindUntilEvent(P event);
 
     /**
      * 在presenter的构造方法中，将MvpView和Presenter连起来

@@ -1,5 +1,7 @@
 package cn.com.ralvivan;
 
+import com.trello.rxlifecycle2.android.ActivityEvent;
+
 import java.util.List;
 
 public class NotificationContract {
@@ -17,7 +19,7 @@ public class NotificationContract {
 
     }
 
-    public interface NotificationView extends MvpView<NotificationPresenter, ahy> {
+    public interface NotificationView extends MvpView<NotificationPresenter, ActivityEvent> {
 
         /**
          * Receives the list of notifications to display.

@@ -2,6 +2,7 @@ package cn.com.ralvivan;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -46,14 +47,14 @@ public class NotificationDatabase {
         Intent intent = new Intent();
         intent.setAction("com.ralvivan.action.ON_NOTIFICATION_BE_READ");
         // A local broadcast; HomePresenter2 refreshes its unread state when it receives this.
-        gs.a(context.getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
         Logger.v(TAG, "用户已读一则通知，且发出广播");
     }
 
     /***
      * 保存通知到本地
      */
-    public static void saveNotification(Context context, int id, re response) throws SQLException {
+    public static void saveNotification(Context context, int id, MessageDataBean response) throws SQLException {
         NotificationBean newBean = new NotificationBean();
         newBean.setData(JsonUtil.toJson(response));
         newBean.setNotificationId(id);
@@ -63,7 +64,7 @@ public class NotificationDatabase {
         Logger.v(TAG, "数据库保存成功保存数据 ：" + JsonUtil.toJson(response));
         Intent intent = new Intent();
         intent.setAction("com.ralvivan.action.ON_NEW_NOTIFICATION_RECEIVED");
-        gs.a(context.getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
         Logger.v(TAG, "有通知进来并保存好了");
     }
 
@@ -86,7 +87,7 @@ public class NotificationDatabase {
         // HomePresenter2 does not register for this action, so the home screen does not refresh on
         // deletes.
         intent.setAction("com.ralvivan.action.ON_NOTIFICATION_BE_DELETED");
-        gs.a(context.getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
         Logger.v(TAG, "数据库有删除，且发出广播");
         // Always returns false, whether or not anything was deleted.
         return false;

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -19,7 +20,7 @@ public class NotifyListPresenter  implements NotificationContract.NotificationPr
 
     private static String logTag = "NotifyListPresenter";
     MarketRepository repository;
-    gs broadcastManager;
+    LocalBroadcastManager broadcastManager;
     private Context context;
     private NotificationContract.NotificationView view;
 
@@ -30,7 +31,7 @@ public class NotifyListPresenter  implements NotificationContract.NotificationPr
         repository = MarketRepositoryImpl.getInstance();
         // The same manager instance must be used to register and unregister notifyReceiver, or the
         // receiver is never removed.
-        broadcastManager=gs.a(context);
+        broadcastManager=LocalBroadcastManager.getInstance(context);
     }
 
     @Override
@@ -67,7 +68,7 @@ public class NotifyListPresenter  implements NotificationContract.NotificationPr
     @Override
     public void clearNotifications() {
         // Despite the name, this unregisters the receiver and deletes no stored notifications.
-        broadcastManager.a(notifyReceiver);
+        broadcastManager.unregisterReceiver(notifyReceiver);
     }
 
     public void loadNotifications2() {
@@ -89,7 +90,7 @@ public class NotifyListPresenter  implements NotificationContract.NotificationPr
         notifyIntentFilter.addAction("com.ralvivan.action.ON_NOTIFICATION_BE_READ");
         notifyIntentFilter.addAction("com.ralvivan.action.ON_NOTIFICATION_BE_DELETED");
         // 注册广播接收者,监听有关通知有关的动作
-        broadcastManager.a(notifyReceiver,notifyIntentFilter);
+        broadcastManager.registerReceiver(notifyReceiver,notifyIntentFilter);
 
     }
 

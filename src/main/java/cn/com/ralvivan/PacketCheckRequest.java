@@ -3,6 +3,8 @@ package cn.com.ralvivan;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Request for the address of a package, identified by meid, md5 and package name.
  */
@@ -23,17 +25,17 @@ public class PacketCheckRequest implements Parcelable {
     /**
      * meid
      */
-    @aco(a = "meid")
+    @SerializedName("meid")
     private String meid;
     /**
      * md5码
      */
-    @aco(a = "md5")
+    @SerializedName("md5")
     private String md5;
     /**
      * 包名
      */
-    @aco(a = "packetname")
+    @SerializedName("packetname")
     private String packetName;
 
     public PacketCheckRequest() {

@@ -3,6 +3,8 @@ package cn.com.ralvivan;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class SortedAppList implements Parcelable {
@@ -17,11 +19,11 @@ public class SortedAppList implements Parcelable {
             return new SortedAppList[size];
         }
     };
-    @JsonField(value = "listTJ")
+    @SerializedName("listTJ")
     private List<AppBean> recommendList;
-    @JsonField(value = "listHL")
+    @SerializedName("listHL")
     private List<AppBean> ignoredList;
-    @JsonField(value = "listSJ")
+    @SerializedName("listSJ")
     private List<AppBean> updateList;
 
     public SortedAppList() {

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import cn.com.ralvivan.market.notification.jpush.MyReceiver;
 import cn.jpush.android.api.JPushInterface;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashSet;
 import java.util.List;
@@ -32,11 +34,11 @@ public class TagManager {
                     JPushInterface.setAlias(context, MyReceiver.sequence++, MarketUtil.getImei(appContext));
 
                     MarketRepositoryImpl.getInstance().getTags(MarketUtil.getImei(appContext))
-                            .b(art.b())
-                            .a(art.b())
-                            .a(new aos<ApiResponse<List<String>>>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(Schedulers.io())
+                            .subscribe(new Consumer<ApiResponse<List<String>>>() {
                                 @Override
-                                public void a(ApiResponse<List<String>> apiResponse) {
+                                public void accept(ApiResponse<List<String>> apiResponse) {
                                     if (apiResponse.getCode() == 0) {
                                         //保存标签
                                         Set<String> tagSet = new HashSet<>();
@@ -60,9 +62,9 @@ public class TagManager {
                                         Logger.warn(logTag, "通讯错误" + apiResponse.getMsg());
                                     }
                                 }
-                            }, new aos<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
-                                public void a(Throwable throwable) {
+                                public void accept(Throwable throwable) {
                                     Logger.warn(logTag, "err:" + throwable.getMessage());
                                 }
                             });

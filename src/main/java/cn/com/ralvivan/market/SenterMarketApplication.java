@@ -2,14 +2,15 @@ package cn.com.ralvivan.market;
 
 import android.app.Application;
 import android.content.Context;
+import android.support.multidex.MultiDex;
 
 import cn.com.ralvivan.Analytics;
-import cn.com.ralvivan.DebugLog;
-import cn.com.ralvivan.DexInstaller;
-import cn.com.ralvivan.DownloadConnection;
-import cn.com.ralvivan.Downloader;
 import cn.com.ralvivan.market.service.SenterMarketService;
 import cn.jpush.android.api.JPushInterface;
+
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.util.FileDownloadLog;
 
 import java.net.Proxy;
 
@@ -23,10 +24,10 @@ public class SenterMarketApplication extends Application {
 	}
 
 	private void initNetwork() {
-		DebugLog.enabled = false;
+		FileDownloadLog.NEED_LOG = false;
 		// Both timeouts are 15000 ms (15 s). Proxy.NO_PROXY connects directly and bypasses any
 		// system proxy.
-		Downloader.setup(this).connectionCreator(new DownloadConnection.Creator(new DownloadConnection.Configuration()//
+		FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(new FileDownloadUrlConnection.Creator(new FileDownloadUrlConnection.Configuration()//
 				.connectTimeout(15000)//
 				.readTimeout(15000)//
 				.proxy(Proxy.NO_PROXY)//
@@ -54,7 +55,7 @@ public class SenterMarketApplication extends Application {
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
 		// This runs in attachBaseContext, before onCreate and every init step it calls.
-		DexInstaller.install(this);
+		MultiDex.install(this);
 	}
 
 	@Override

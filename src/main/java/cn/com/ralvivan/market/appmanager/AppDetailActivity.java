@@ -13,14 +13,16 @@ import butterknife.ButterKnife;
 import cn.com.ralvivan.AppBean;
 import cn.com.ralvivan.AppDetailPresenter;
 import cn.com.ralvivan.BaseActivity;
-import cn.com.ralvivan.CacheStrategy;
 import cn.com.ralvivan.Contracts;
-import cn.com.ralvivan.EventConsumer;
-import cn.com.ralvivan.ImageLoader;
-import cn.com.ralvivan.LoadOptions;
-import cn.com.ralvivan.LoadPriority;
-import cn.com.ralvivan.ViewEvents;
 import cn.com.ralvivan.market.R;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.jakewharton.rxbinding2.view.RxView;
+
+import io.reactivex.functions.Consumer;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -42,7 +44,7 @@ public class AppDetailActivity extends BaseActivity implements Contracts.AppDeta
 	private Contracts.AppDetailPresenterApi presenter;
 
 	private void initPresenter() {
-		String img = appInfo.getIconUrl();
+		String img = appInfo.getLogo();
 		String name = appInfo.getName();
 		String version = appInfo.getVersion();
 		String appSize;
@@ -64,11 +66,11 @@ public class AppDetailActivity extends BaseActivity implements Contracts.AppDeta
 		} catch (Exception e) {
 			appSize = appInfo.getSize();
 		}
-		String dsc = appInfo.getDescription();
-		LoadOptions options = new LoadOptions().centerCrop().placeholder(R.mipmap.ic_launcher)
-				.error(R.drawable.title_app_low).priority(LoadPriority.HIGH).override(50, 50).centerCrop()
-				.dontAnimate().diskCacheStrategy(CacheStrategy.RESOURCE);
-		ImageLoader.with(this).load(img).apply(options).into(appImageView);
+		String dsc = appInfo.getDis();
+		RequestOptions options = new RequestOptions().centerCrop().placeholder(R.mipmap.ic_launcher)
+				.error(R.drawable.title_app_low).priority(Priority.HIGH).override(50, 50).centerCrop()
+				.dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+		Glide.with(this).load(img).apply(options).into(appImageView);
 		appNameTextView.setText(name);
 		// A tab separates the version from the size.
 		appInfoTextView.setText("V" + version + "	" + appSize);
@@ -76,12 +78,12 @@ public class AppDetailActivity extends BaseActivity implements Contracts.AppDeta
 	}
 
 	@Override
-	public void showProgressRes(int messageId, int length) {
+	public void updateProgress(int messageId, int length) {
 		Toast.makeText(this, messageId, length).show();
 	}
 
 	@Override
-	public void setPresenter(Contracts.AppDetailPresenterApi presenter) {
+	public void attachView(Contracts.AppDetailPresenterApi presenter) {
 		this.presenter = presenter;
 	}
 
@@ -105,12 +107,12 @@ public class AppDetailActivity extends BaseActivity implements Contracts.AppDeta
 		}
 		initPresenter();
 
-		// presenter is used on the next line, so setPresenter must have assigned it by this point.
+		// presenter is used on the next line, so attachView must have assigned it by this point.
 		new AppDetailPresenter(this, this);
 		presenter.bindService();
 		// throttleFirst keeps only the first click in each 1000 ms window, so a double tap starts
 		// one download.
-		ViewEvents.clicks(downloadButton).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(new EventConsumer<Object>() {
+		RxView.clicks(downloadButton).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
 			@Override
 			public void accept(Object obj) {
 				presenter.startDownload(appInfo);

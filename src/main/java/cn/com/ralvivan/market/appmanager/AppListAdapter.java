@@ -13,14 +13,16 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.com.ralvivan.AppBean;
-import cn.com.ralvivan.CacheStrategy;
 import cn.com.ralvivan.Contracts;
-import cn.com.ralvivan.EventConsumer;
-import cn.com.ralvivan.ImageLoader;
-import cn.com.ralvivan.LoadOptions;
-import cn.com.ralvivan.LoadPriority;
-import cn.com.ralvivan.ViewEvents;
 import cn.com.ralvivan.market.R;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.jakewharton.rxbinding2.view.RxView;
+
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.Locale;
@@ -85,7 +87,7 @@ final class AppListAdapter extends BaseAdapter {
 		}
 		AppBean info = getAppInfo(position);
 		if (info != null) {
-			String img = info.getIconUrl();
+			String img = info.getLogo();
 			String name = info.getName();
 			String version = info.getVersion();
 			String appSize;
@@ -106,11 +108,11 @@ final class AppListAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				appSize = info.getSize();
 			}
-			LoadOptions options = new LoadOptions().centerCrop().placeholder(R.mipmap.ic_launcher)
-					.error(R.drawable.title_app_low).priority(LoadPriority.HIGH).override(50, 50).centerCrop()
-					.dontAnimate().diskCacheStrategy(CacheStrategy.RESOURCE);
-			ImageLoader.withContext(context).load(img).apply(options).into(viewHolder.itemLogo);
-			int isInstall = info.getInstallState();
+			RequestOptions options = new RequestOptions().centerCrop().placeholder(R.mipmap.ic_launcher)
+					.error(R.drawable.title_app_low).priority(Priority.HIGH).override(50, 50).centerCrop()
+					.dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+			Glide.with(context).load(img).apply(options).into(viewHolder.itemLogo);
+			int isInstall = info.getAppType();
 			// Any install state other than 0, 1 or 2 keeps the update label.
 			String installStatus = context.getString(R.string.update);
 			switch (isInstall) {
@@ -135,7 +137,7 @@ final class AppListAdapter extends BaseAdapter {
 			viewHolder.itemDownload.setText(installStatus);
 			final ViewHolder capturedHolder = viewHolder;
 			// Only the first click in each 1500 ms window reaches the listener.
-			ViewEvents.clicks(viewHolder.itemDownload).throttleFirst(1500L, TimeUnit.MILLISECONDS).subscribe(new EventConsumer<Object>() {
+			RxView.clicks(viewHolder.itemDownload).throttleFirst(1500L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
 				@Override
 				public void accept(Object value) {
 					final AppBean app = (AppBean) capturedHolder.itemDownload.getTag();

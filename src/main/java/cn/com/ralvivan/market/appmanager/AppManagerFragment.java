@@ -162,7 +162,7 @@ public class AppManagerFragment extends BaseFragment implements AppManagerViewAp
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_app_manager, container, false);
-        // Relies on setPresenter having been called before the view is created.
+        // Relies on attachView having been called before the view is created.
         presenter.bindService();
         // Must run before the adapter is attached, because lvAppList is only assigned by the
         // binding.
@@ -189,7 +189,7 @@ public class AppManagerFragment extends BaseFragment implements AppManagerViewAp
     }
 
     @Override
-    public void setPresenter(AppManagerPresenterApi presenter) {
+    public void attachView(AppManagerPresenterApi presenter) {
         this.presenter = presenter;
     }
 

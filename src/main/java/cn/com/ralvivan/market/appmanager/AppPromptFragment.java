@@ -19,9 +19,10 @@ import cn.com.ralvivan.BitmapUtil;
 import cn.com.ralvivan.Contracts.HomePresenterApi;
 import cn.com.ralvivan.Contracts.HomeViewApi;
 import cn.com.ralvivan.HomePresenter;
-import cn.com.ralvivan.LifecycleBinding;
-import cn.com.ralvivan.LifecycleEvent;
 import cn.com.ralvivan.market.R;
+
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 /**
  * A placeholder screen that shows one icon and one message. setIcon and setMessageRes must be
@@ -61,7 +62,7 @@ public final class AppPromptFragment extends BaseFragment implements HomeViewApi
     }
 
     @Override
-    public <V> LifecycleBinding<V> bindUntilEvent(LifecycleEvent destroy) {
+    public <V> LifecycleTransformer<V> bindUntilEvent(ActivityEvent destroy) {
         return null;
     }
 
@@ -91,7 +92,7 @@ public final class AppPromptFragment extends BaseFragment implements HomeViewApi
 
 
     @Override
-    public void setPresenter(HomePresenterApi presenter) {
+    public void attachView(HomePresenterApi presenter) {
         this.presenter = presenter;
     }
 

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -21,12 +23,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.com.ralvivan.ActivityTracker;
-import cn.com.ralvivan.ActionBarHelper;
 import cn.com.ralvivan.AppConfig;
 import cn.com.ralvivan.BaseActivity;
 import cn.com.ralvivan.BaseFragment;
 import cn.com.ralvivan.BitmapUtil;
-import cn.com.ralvivan.ContainerTransaction;
 import cn.com.ralvivan.Contracts.AppListPresenterApi;
 import cn.com.ralvivan.Contracts.AppListViewApi;
 import cn.com.ralvivan.HomePresenter2;
@@ -43,6 +43,7 @@ import cn.com.ralvivan.market.productmanager.BatchModifyActivity;
 import cn.com.ralvivan.market.settings.SettingsActivity;
 import cn.com.ralvivan.market.share.ImageShowerActivity;
 
+import java.io.File;
 import java.lang.reflect.Method;
 
 import q.rorbin.badgeview.QBadgeView;
@@ -68,7 +69,7 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
   private Dialog dialog = null;
 
 
-  public void initPresenter() {
+  public void openHome() {
     presenter.loadApps();
   }
 
@@ -77,9 +78,9 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
   FrameLayout frameContainer;
 
   private void configureActionBar() {
-    ActionBarHelper actionBar = getSupportActionBar();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.setHomeEnabled(false);
+      actionBar.setHomeButtonEnabled(false);
     }
   }
 
@@ -136,7 +137,7 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
   }
 
   @Override
-  public void setPresenter(AppListPresenterApi presenter) {
+  public void attachView(AppListPresenterApi presenter) {
     this.presenter = presenter;
   }
 
@@ -146,7 +147,7 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
 
     // Every state builds a new fragment. add keeps the earlier fragments in the container, and the
     // new one is drawn over them.
-    ContainerTransaction transaction = getSupportFragmentManager().beginTransaction();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
     switch (state) {
 
@@ -209,7 +210,7 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
     if (currentFragment instanceof AppManagerFragment) {
       ((AppManagerFragment) currentFragment).showAppList(appList);
     } else {
-      ContainerTransaction transaction = getSupportFragmentManager().beginTransaction();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
       currentFragment = new AppManagerFragment();
       ((AppManagerFragment) currentFragment).setAppList(appList);
@@ -298,7 +299,7 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
 
   @Override
   public void hideLoading() {
-    ProgressDialogHelper.dismiss();
+    ProgressDialogHelper.dismissDialog();
     // Hiding the upgrade progress also closes this activity.
     finish();
   }
@@ -345,7 +346,7 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
 
 
     // The authentication prompt is shown before the presenter is created. The presenter calls
-    // below need setPresenter to have been called by the time onAttach runs.
+    // below need attachView to have been called by the time onAttach runs.
     showLoadState(LoadState.authenticating);
     new HomePresenter2(this, this);
     presenter.onAttach();
@@ -354,7 +355,7 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
     configureActionBar();
 
     TagManager.initTags(this);
-    MarketUtil.clearOldFiles(AppConfig.getDownloadDir(this));
+    MarketUtil.clearOldFiles(new File(AppConfig.getDownloadDir(this)));
   }
 
   @Override
@@ -479,7 +480,7 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
     super.onResume();
   }
 
-  public void restartPresenter() {
+  public void initHome() {
     presenter.onAttach();
   }
 }

@@ -49,7 +49,7 @@ public class FeedbackHistoryActivity extends BaseActivity
         lvFeedbackHistoryList.setAdapter(adapter);
 
         // The constructor's result is not kept here. The presenter field is set only through
-        // setPresenter, and onResume needs it.
+        // attachView, and onResume needs it.
         new FeedbackHistoryPresenter(this, this);
         initPresenter();
     }
@@ -76,7 +76,7 @@ public class FeedbackHistoryActivity extends BaseActivity
 
 
     @Override
-    public void setPresenter(FeedbackContract.HistoryPresenter presenter) {
+    public void attachView(FeedbackContract.HistoryPresenter presenter) {
         this.presenter = presenter;
     }
 

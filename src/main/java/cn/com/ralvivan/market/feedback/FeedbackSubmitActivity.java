@@ -50,7 +50,7 @@ public class FeedbackSubmitActivity extends BaseActivity implements
 
         new FeedbackSubmitPresenter(this, this);
 
-        presenter.start();
+        presenter.onAttach();
     }
 
     /**
@@ -122,7 +122,7 @@ public class FeedbackSubmitActivity extends BaseActivity implements
     }
 
     @Override
-    public void setPresenter(FeedbackContract.SubmitPresenter presenter) {
+    public void attachView(FeedbackContract.SubmitPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -1,8 +1,10 @@
-package cn.com.ralvivan.market;
+package cn.com.ralvivan.market.share;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.MotionEvent;
+
+import cn.com.ralvivan.market.R;
 
 public class ImageShowerActivity extends Activity {
     
