@@ -1,0 +1,68 @@
+package cn.com.ralvivan.market;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.com.ralvivan.stub.MarketServerStub;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowBuild;
+
+/**
+ * The stand-ins the tests run against: the market server on 127.0.0.1, which the app's server
+ * setting points at, and the device (a chip model the code knows; its MEID comes from getprop).
+ */
+public final class StandIns {
+  public static final String MEID = "99000012345678";
+  private static MarketServerStub server;
+
+  /** Call before the app first reads its server setting (from @BeforeClass). */
+  public static synchronized MarketServerStub server() throws IOException {
+    if (server == null) {
+      server = MarketServerStub.start(0);
+      System.setProperty("market.server.url", server.url());
+    }
+    return server;
+  }
+
+  public static void device(String model) {
+    ShadowBuild.setModel(model);
+  }
+
+  /** Runs the main looper until the condition holds, for up to 20 s. */
+  public static void waitFor(Callable<Boolean> condition) throws Exception {
+    long end = System.currentTimeMillis() + 20000;
+    while (!condition.call()) {
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("timed out");
+      }
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+      Thread.sleep(20);
+    }
+  }
+
+  /** The texts of the shown text views under root, in layout order. */
+  public static List<String> texts(View root) {
+    List<String> texts = new ArrayList<>();
+    if (root.getVisibility() != View.VISIBLE) {
+      return texts;
+    }
+    if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
+      texts.add(((TextView) root).getText().toString());
+    }
+    if (root instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+        texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+      }
+    }
+    return texts;
+  }
+}
