@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import cn.com.ralvivan.stub.MarketServerStub;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,12 @@ public final class StandIns {
 
   public static void device(String model) {
     ShadowBuild.setModel(model);
+  }
+
+  /** Call from @Before in tests that read the app's database: ORMLite keeps its helper, and the open
+   *  database of an earlier test, in a static; this lets the next DAO open this test's own. */
+  public static void freshDatabase() {
+    OpenHelperManager.setHelper(null);
   }
 
   /** Runs the main looper until the condition holds, for up to 20 s. */

@@ -38,8 +38,14 @@ public class SenterMarketService extends Service {
         }
 
         @Override
-        public void setMaxThreads(int count) {
-            FileDownloader.getImpl().setMaxNetworkThreadCount(count);
+        public void setMaxThreads(final int count) {
+            // 下载器的服务未连接时设置无效，连接后再设置
+            FileDownloader.getImpl().bindService(new Runnable() {
+                @Override
+                public void run() {
+                    FileDownloader.getImpl().setMaxNetworkThreadCount(count);
+                }
+            });
         }
 
         @Override

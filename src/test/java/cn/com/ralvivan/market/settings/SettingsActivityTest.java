@@ -1,0 +1,60 @@
+package cn.com.ralvivan.market.settings;
+
+import static cn.com.ralvivan.market.StandIns.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import cn.com.ralvivan.market.R;
+import cn.com.ralvivan.market.service.SenterMarketService;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+  /** Job 14: the thread count is kept for the next visit and reaches the downloader's thread pool through the service. */
+  @Test
+  public void threadCountKeptAndHandedToDownloader() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    Intent intent = new Intent(app, SenterMarketService.class);
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+        Robolectric.setupService(SenterMarketService.class).onBind(intent));
+    final FileDownloadService downloader = Robolectric.buildService(FileDownloadService.SharedMainProcessService.class)
+        .create().startCommand(0, 1).get();
+
+    SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    ((EditText) screen.findViewById(R.id.etThreadCount)).setText("5");
+    screen.findViewById(R.id.btnSaveSettings).performClick();
+    waitFor(() -> Integer.valueOf(5).equals(
+        field(field(field(field(downloader, "handler"), "downloadManager"), "mThreadPool"), "mMaxThreadCount")));
+
+    screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    assertEquals("5", ((EditText) screen.findViewById(R.id.etThreadCount)).getText().toString());
+  }
+
+  private static Object field(Object owner, String name) throws Exception {
+    for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+      try {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+      } catch (NoSuchFieldException e) {
+        if (type.getSuperclass() == null) {
+          throw e;
+        }
+      }
+    }
+  }
+}
