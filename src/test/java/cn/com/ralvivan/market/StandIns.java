@@ -2,20 +2,32 @@ package cn.com.ralvivan.market;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.com.ralvivan.AppConfig;
+import cn.com.ralvivan.market.appmanager.HomeActivity;
+import cn.com.ralvivan.market.service.SenterMarketService;
 
 import cn.com.ralvivan.stub.MarketServerStub;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 /**
@@ -72,5 +84,46 @@ public final class StandIns {
       }
     }
     return texts;
+  }
+
+  /** Lets bindService reach the download service, and starts FileDownloader's own service (in the app's process). */
+  public static void services() {
+    Application app = RuntimeEnvironment.getApplication();
+    Intent intent = new Intent(app, SenterMarketService.class);
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+        Robolectric.setupService(SenterMarketService.class).onBind(intent));
+    Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1);
+  }
+
+  /** Opens Home and waits until its list shows. */
+  public static HomeActivity home() throws Exception {
+    final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    waitFor(() -> ((ListView) home.findViewById(R.id.lvAppList)) != null
+        && ((ListView) home.findViewById(R.id.lvAppList)).getChildCount() > 0);
+    return home;
+  }
+
+  /** Points this sandbox's server setting at url (call before anything reads AppConfig), leaving the setting as it was. */
+  public static void serverUrl(String url) {
+    String old = System.getProperty("market.server.url");
+    System.setProperty("market.server.url", url);
+    if (!AppConfig.serverUrl.equals(url)) {
+      throw new IllegalStateException("AppConfig was read before: give the test class a sandbox of its own");
+    }
+    if (old == null) {
+      System.clearProperty("market.server.url");
+    } else {
+      System.setProperty("market.server.url", old);
+    }
+  }
+
+  /** Installs a package on the device, at the given versionCode. */
+  public static void install(String packageName, int versionCode) {
+    PackageInfo info = new PackageInfo();
+    info.packageName = packageName;
+    info.versionCode = versionCode;
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.packageName = packageName;
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
   }
 }
