@@ -2,14 +2,18 @@ package cn.com.ralvivan.market.appmanager;
 
 import static cn.com.ralvivan.market.StandIns.texts;
 import static cn.com.ralvivan.market.StandIns.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.ralvivan.market.R;
 import cn.com.ralvivan.market.StandIns;
+
+import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 
 import java.io.FileOutputStream;
 import java.util.List;
@@ -20,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import q.rorbin.badgeview.QBadgeView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,11 +40,7 @@ public class HomeActivityTest {
   @Test
   public void authorizedDeviceShowsRecommendList() throws Exception {
     StandIns.device("ST306B");
-    final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-    waitFor(() -> {
-      ListView list = home.findViewById(R.id.lvAppList);
-      return list != null && list.getChildCount() > 0;
-    });
+    HomeActivity home = StandIns.home();
     View root = home.getWindow().getDecorView();
     List<String> texts = texts(root);
     System.out.println("On screen: " + texts);
@@ -51,5 +53,27 @@ public class HomeActivityTest {
       }
     }
     assertTrue(texts.toString(), texts.contains("Notes"));
+  }
+
+  /** Job 2: the Update tab's count shows as its badge, and a tab with nothing in it shows its prompt. */
+  @Test
+  public void updateBadgeAndEmptyTabPrompt() throws Exception {
+    StandIns.device("ST306B");
+    StandIns.install("com.example.notes", 21);
+    StandIns.install("com.example.inventory", 30);
+    StandIns.install("com.example.scanner", 10);
+    final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    waitFor(() -> home.findViewById(R.id.navigation) != null
+        && ((BottomNavigationViewEx) home.findViewById(R.id.navigation)).getBottomNavigationItemView(1).getTag() != null);
+    BottomNavigationViewEx navigation = home.findViewById(R.id.navigation);
+    assertEquals("1", ((QBadgeView) navigation.getBottomNavigationItemView(1).getTag()).getBadgeText());
+    TextView prompt = home.findViewById(R.id.empty_prompt);
+    assertEquals(View.VISIBLE, prompt.getVisibility());
+    assertEquals(home.getString(R.string.key_todaywithoutrecommend), prompt.getText().toString());
+
+    navigation.setSelectedItemId(R.id.navigation_update);
+    final ListView list = home.findViewById(R.id.lvAppList);
+    waitFor(() -> texts(list).contains("Barcode Scanner"));
+    assertEquals(View.INVISIBLE, prompt.getVisibility());
   }
 }
