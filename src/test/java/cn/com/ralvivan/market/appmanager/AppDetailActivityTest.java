@@ -9,9 +9,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import cn.com.ralvivan.AppConfig;
 import cn.com.ralvivan.market.R;
 import cn.com.ralvivan.market.StandIns;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDetailActivityTest {
@@ -43,5 +46,21 @@ public class AppDetailActivityTest {
     // the server's logo for the app: a square of the colour its package name gives
     final int logo = 0xFF000000 | ("com.example.notes".hashCode() & 0xFFFFFF);
     waitFor(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(25, 25) == logo);
+  }
+
+  /** Job 6 from the detail screen: its button downloads the app and hands the APK to the installer. */
+  @Test
+  public void detailButtonDownloadsAndInstalls() throws Exception {
+    StandIns.device("ST306B");
+    StandIns.services();
+    HomeActivity home = StandIns.home();
+    ListView list = home.findViewById(R.id.lvAppList);
+    list.performItemClick(list.getChildAt(1), 1, 1);
+    AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class,
+        shadowOf(home).getNextStartedActivity()).setup().get();
+    detail.findViewById(R.id.downloadButton).performClick();
+    final File apk = new File(AppConfig.getDownloadDir(detail), "com.example.scanner.apk");
+    waitFor(() -> ShadowLog.getLogsForTag("SenterMarketService").stream()
+        .anyMatch(log -> log.msg.equals("install " + apk + "-->true")));
   }
 }
