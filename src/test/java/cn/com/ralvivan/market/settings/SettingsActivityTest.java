@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import cn.com.ralvivan.market.R;
+import cn.com.ralvivan.market.StandIns;
+import cn.com.ralvivan.market.appmanager.HomeActivity;
 import cn.com.ralvivan.market.service.SenterMarketService;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.lang.reflect.Field;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-  /** Job 14: the thread count is kept for the next visit and reaches the downloader's thread pool through the service. */
+  @BeforeClass
+  public static void standIns() throws Exception {
+    StandIns.server();
+  }
+
+  /** Job 14, from Home's menu: the thread count is kept for the next visit and reaches the downloader's thread pool through the service. */
   @Test
   public void threadCountKeptAndHandedToDownloader() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
@@ -34,7 +42,11 @@ public class SettingsActivityTest {
     final FileDownloadService downloader = Robolectric.buildService(FileDownloadService.SharedMainProcessService.class)
         .create().startCommand(0, 1).get();
 
-    SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    StandIns.device("ST306B");
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    shadowOf(home).clickMenuItem(R.id.action_settings);
+    SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class,
+        shadowOf(home).getNextStartedActivity()).setup().get();
     ((EditText) screen.findViewById(R.id.etThreadCount)).setText("5");
     screen.findViewById(R.id.btnSaveSettings).performClick();
     waitFor(() -> Integer.valueOf(5).equals(
