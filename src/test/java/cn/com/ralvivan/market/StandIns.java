@@ -87,17 +87,21 @@ public final class StandIns {
   }
 
   /** Lets bindService reach the download service, and starts FileDownloader's own service (in the app's process). */
-  public static void services() {
+  public static FileDownloadService services() {
     Application app = RuntimeEnvironment.getApplication();
     Intent intent = new Intent(app, SenterMarketService.class);
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
         Robolectric.setupService(SenterMarketService.class).onBind(intent));
-    Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1);
+    return Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1).get();
   }
 
   /** Opens Home and waits until its list shows. */
   public static HomeActivity home() throws Exception {
-    final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    return waitForList(Robolectric.buildActivity(HomeActivity.class).setup().get());
+  }
+
+  /** Waits until Home's list shows. */
+  public static HomeActivity waitForList(final HomeActivity home) throws Exception {
     waitFor(() -> ((ListView) home.findViewById(R.id.lvAppList)) != null
         && ((ListView) home.findViewById(R.id.lvAppList)).getChildCount() > 0);
     return home;

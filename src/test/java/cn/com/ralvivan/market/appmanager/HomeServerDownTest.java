@@ -64,8 +64,7 @@ public class HomeServerDownTest {
     serve(true);
     ViewGroup prompts = home.findViewById(R.id.frameContainer);
     prompts.getChildAt(prompts.getChildCount() - 1).findViewById(R.id.button_refresh).performClick();
-    waitFor(() -> ((ListView) home.findViewById(R.id.lvAppList)) != null
-        && ((ListView) home.findViewById(R.id.lvAppList)).getChildCount() > 0);
+    StandIns.waitForList(home);
   }
 
   /** Job 6: an address query that gets no answer shows its message. */

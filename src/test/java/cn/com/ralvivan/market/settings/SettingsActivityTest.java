@@ -4,14 +4,11 @@ import static cn.com.ralvivan.market.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.widget.EditText;
 
 import cn.com.ralvivan.market.R;
 import cn.com.ralvivan.market.StandIns;
 import cn.com.ralvivan.market.appmanager.HomeActivity;
-import cn.com.ralvivan.market.service.SenterMarketService;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
@@ -22,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -35,12 +31,7 @@ public class SettingsActivityTest {
   /** Job 14, from Home's menu: the thread count is kept for the next visit and reaches the downloader's thread pool through the service. */
   @Test
   public void threadCountKeptAndHandedToDownloader() throws Exception {
-    Application app = RuntimeEnvironment.getApplication();
-    Intent intent = new Intent(app, SenterMarketService.class);
-    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
-        Robolectric.setupService(SenterMarketService.class).onBind(intent));
-    final FileDownloadService downloader = Robolectric.buildService(FileDownloadService.SharedMainProcessService.class)
-        .create().startCommand(0, 1).get();
+    final FileDownloadService downloader = StandIns.services();
 
     StandIns.device("ST306B");
     HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
