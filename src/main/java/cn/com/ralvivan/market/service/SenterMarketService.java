@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
@@ -55,7 +56,13 @@ public class SenterMarketService extends Service {
 
         @Override
         public void downloadApp(AppBean infoBean, boolean flag, String path) {
-            DownloadTracker.startDownloading(path, infoBean, new DownloadListener(infoBean));
+            DownloadListener listener = new DownloadListener(infoBean);
+            // 没有下载地址的应用不交给下载器（下载器不回调），直接按下载失败处理
+            if (TextUtils.isEmpty(infoBean.getDownloadUrl())) {
+                listener.fail(0, "no download address");
+                return;
+            }
+            DownloadTracker.startDownloading(path, infoBean, listener);
         }
 
         @Override
@@ -132,8 +139,13 @@ public class SenterMarketService extends Service {
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
             DownloadNotifier.getInstance(getApplicationContext()).cancel(task.getId());
+            fail(task.getId(), e.getMessage());
+        }
+
+        /*** 下载失败：移出下载集合并提示 */
+        void fail(int id, String msg) {
             DownloadTracker.removeFromSet(app);
-            DownloadNotifier.getInstance(getApplicationContext()).onDownloadFailed(task.getId(), app, e.getMessage());
+            DownloadNotifier.getInstance(getApplicationContext()).onDownloadFailed(id, app, msg);
             if (isMarket()) {
                 sendBroadcast(new Intent("cn.com.ralvivan.sentermarket.download.err"));
             }

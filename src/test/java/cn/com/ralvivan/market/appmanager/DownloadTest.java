@@ -18,6 +18,7 @@ import cn.com.ralvivan.market.R;
 import cn.com.ralvivan.market.StandIns;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,5 +67,30 @@ public class DownloadTest {
     final File apk = new File(AppConfig.getDownloadDir(home), app.getPackageX() + ".apk");
     waitFor(() -> ShadowLog.getLogsForTag("SenterMarketService").stream()
         .anyMatch(log -> log.msg.equals("install " + apk + "-->true")));
+  }
+
+  /**
+   * Job 6: an app whose address the server refuses fails with the failure toast and leaves the
+   * service's set, so a second press queries the address again instead of "cannot download".
+   */
+  @Test
+  public void refusedAddressFailsAndFreesTheApp() throws Exception {
+    StandIns.device("ST306B");
+    StandIns.services();
+    HomeActivity home = StandIns.home();
+    ListView list = home.findViewById(R.id.lvAppList);
+    AppBean app = (AppBean) list.getAdapter().getItem(0);
+    Field md5 = AppBean.class.getDeclaredField("md5");
+    md5.setAccessible(true);
+    md5.set(app, "0"); // an md5 the server no longer knows
+    View button = list.getChildAt(0).findViewById(R.id.itemDownload);
+    String failed = app.getName() + "下载失败 \n";
+    for (int press = 1; press <= 2; press++) {
+      button.performClick();
+      final int toasts = press;
+      waitFor(() -> ShadowToast.shownToastCount() == toasts);
+      assertEquals(failed, ShadowToast.getTextOfLatestToast());
+      Thread.sleep(1600); // the button takes one press in 1.5 s
+    }
   }
 }
