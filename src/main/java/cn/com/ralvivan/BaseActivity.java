@@ -137,8 +137,8 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Counts as one hideProgress, so a dialog left by unbalanced requests may stay counted but
-        // is dismissed if the count reaches zero.
+        // Requests still pending end with the activity, so the dialog is always dismissed here.
+        pendingLoads = 0;
         hideProgress();
         dismissMessageDialog();
         activities.remove(this);

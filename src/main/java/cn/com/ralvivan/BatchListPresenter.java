@@ -82,7 +82,11 @@ public final class BatchListPresenter implements BatchContract.BatchSubmitPresen
                 .subscribe(new Consumer<ApiResponse<String>>() {
                     @Override
                     public void accept(ApiResponse<String> baseMessageResponse) {
-                        // Any response counts as success; the response code is not checked.
+                        // A nonzero response code is the server refusing the batch.
+                        if (baseMessageResponse.getCode() != 0) {
+                            view.showMessageDialog(context.getString(R.string.msg_cannot_submit), false,false);
+                            return;
+                        }
                         view.showMessageDialog("提交成功", true,false);
 
                         //把标签清理,为了再次获取

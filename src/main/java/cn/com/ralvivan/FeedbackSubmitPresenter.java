@@ -32,8 +32,7 @@ public final class FeedbackSubmitPresenter implements FeedbackContract.SubmitPre
     
     @Override
     public void submitFeedback(FeedbackRequest request) {
-        // The response code is not checked, so any reply that arrives counts as a successful
-        // submit.
+        // Only a reply with code 0 counts as a successful submit.
         view.showProgressRes(R.string.msg_submit_msg);
         service.submitFeedback(request)
                 .compose(view.<ApiResponse<String>>bindUntilEvent(ActivityEvent.DESTROY))
@@ -43,6 +42,10 @@ public final class FeedbackSubmitPresenter implements FeedbackContract.SubmitPre
                     @Override
                     public void accept(ApiResponse<String> response) {
                         Logger.d(TAG, "accept: submitFeedback->" + JsonUtil.toJson(response));
+                        if (response.getCode() != 0) {
+                            view.showMessageDialog(context.getString(R.string.msg_cannot_submit), false, false);
+                            return;
+                        }
                         // The dialog flags differ from the failure case (true, false versus false,
                         // false).
                         view.showMessageDialog(context.getString(R.string.msg_submit_done), true, false);

@@ -276,6 +276,7 @@ public final class HomePresenter2 implements Contracts.AppListPresenterApi {
         final Disposable[] subscriptions = new Disposable[1];
         apiService.checkAuthorization(MarketUtil.getImei(context)).subscribeOn(Schedulers.io())
                 .compose(view.bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<ApiResponse<String>>() {
                     @Override
                     public void accept(ApiResponse<String> authResponse) {
@@ -290,6 +291,7 @@ public final class HomePresenter2 implements Contracts.AppListPresenterApi {
                         }
                     }
                 })
+                .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .compose(view.bindUntilEvent(ActivityEvent.DESTROY))
                 .flatMap(new Function<ApiResponse<String>, ObservableSource<List<AppBean>>>() {

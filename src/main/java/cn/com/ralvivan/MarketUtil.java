@@ -46,7 +46,8 @@ public class MarketUtil {
     public static String getImei(Context context) {
         if (DeviceUtil.getChipModel() == null || DeviceUtil.getChipModel() == DeviceUtil.ChipModel.ST317 || DeviceUtil.getChipModel() == DeviceUtil.ChipModel.ST307) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = tm.getDeviceId().toUpperCase(Locale.ENGLISH);
+            String deviceId = tm.getDeviceId();
+            String imei = deviceId == null ? "" : deviceId.toUpperCase(Locale.ENGLISH);
             Logger.info(TAG, "方法1获取" + imei);
             return imei;
         } else {
@@ -178,6 +179,7 @@ public class MarketUtil {
             date = sdf.parse(dateStr);
         } catch (ParseException e) {
             Logger.error(TAG, "解析日期错误" + e);
+            return false;
         }
         Calendar caleTo = Calendar.getInstance();
         caleTo.setTime(date);
@@ -249,6 +251,7 @@ public class MarketUtil {
     public static boolean isRebootRequired() {
         boolean required = false;
         DeviceUtil.ChipModel chipModel = DeviceUtil.getChipModel();
+        if (chipModel != null)
         switch (chipModel) {
             case ST327:
                 required = true;
@@ -289,6 +292,7 @@ public class MarketUtil {
                     output = output + line + "\n";
                 }
             }
+            process.destroy();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -299,7 +303,7 @@ public class MarketUtil {
     public static String toHourMinute(String date, String format1) throws ParseException {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format1, Locale.ENGLISH);
         Date date1 = simpleDateFormat.parse(date);
-        String formatType = "hh:mm";
+        String formatType = "HH:mm";
         simpleDateFormat = new SimpleDateFormat(formatType, Locale.ENGLISH);
         return simpleDateFormat.format(date1);
     }
@@ -315,6 +319,7 @@ public class MarketUtil {
 
         boolean solidifySupported = false;
         DeviceUtil.ChipModel chipModel = DeviceUtil.getChipModel();
+        if (chipModel != null)
         switch (chipModel) {
             case ST327:
             case ST327A:

@@ -58,6 +58,13 @@ public class ProgressDialogHelper extends ProgressDialog
     }
 
     @Override
+    public void cancel() {
+        super.cancel();
+        // A cancelled dialog is not shown again; the next show creates one for its own screen.
+        dialog = null;
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK){
             // callback is whatever was passed when the dialog was created; if that was null, Back

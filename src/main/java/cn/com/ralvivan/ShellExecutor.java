@@ -173,6 +173,8 @@ public class ShellExecutor {
                 }
                 break ;
             }
+            // Both pipes are drained: closes them and ends the process.
+            process.destroy();
             if (isCurrentThreadInterrupted){
                 Thread.currentThread().interrupt();
             }

@@ -241,7 +241,9 @@ public class HistoryActivity extends ListActivity {
     @Override
     protected void onDestroy() {
         handler = null;
-        AppContext.loadingDialog.dismiss();
+        if(AppContext.loadingDialog != null){
+        	AppContext.loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 

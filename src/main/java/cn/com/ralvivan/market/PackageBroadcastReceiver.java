@@ -64,7 +64,10 @@ public class PackageBroadcastReceiver extends BroadcastReceiver {
         		SenterMarketActivity.installedPackages.remove(packageName);
         		Log.e("", "收到包被卸除×××××××××××××");
         	} else if(Intent.ACTION_PACKAGE_REPLACED.equals(action)) { // 包重装
-        		SenterMarketActivity.installedPackages.add(packageName);
+        		// The added broadcast of the replacement has already put the name back.
+        		if(!SenterMarketActivity.installedPackages.contains(packageName)) {
+        			SenterMarketActivity.installedPackages.add(packageName);
+        		}
         		Log.e("", "收到包被重装×××××××××××××");
         		// A replace skips the list refresh below; replacement also sends its own added and
         		// removed broadcasts.

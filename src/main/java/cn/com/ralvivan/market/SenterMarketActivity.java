@@ -650,7 +650,7 @@ public class SenterMarketActivity extends Activity implements View.OnClickListen
         if (DeviceManager.getInstance().getModel() == DeviceModel.ST307
                 || DeviceManager.getInstance().getModel() == DeviceModel.ST317E
                 || DeviceManager.getInstance().getModel() == DeviceModel.ST317W
-                || DeviceManager.getInstance().getModel() != DeviceModel.ST327) {
+                || DeviceManager.getInstance().getModel() == DeviceModel.ST327) {
             new CleanupThread(this, AppContext.dataDir)
                     .start();
             new CleanupThread(this, AppContext

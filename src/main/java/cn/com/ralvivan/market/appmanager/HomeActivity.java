@@ -145,8 +145,7 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
   @Override
   public void showLoadState(LoadState state) {
 
-    // Every state builds a new fragment. add keeps the earlier fragments in the container, and the
-    // new one is drawn over them.
+    // Every state builds a new fragment, which replaces the one in the container.
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
     switch (state) {
@@ -198,7 +197,7 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
 
     }
 
-    transaction.add(R.id.frameContainer, currentFragment);
+    transaction.replace(R.id.frameContainer, currentFragment);
     transaction.commit();
 
   }
@@ -215,7 +214,7 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
       currentFragment = new AppManagerFragment();
       ((AppManagerFragment) currentFragment).setAppList(appList);
 
-      transaction.add(R.id.frameContainer, currentFragment);
+      transaction.replace(R.id.frameContainer, currentFragment);
       transaction.commit();
     }
   }
@@ -242,9 +241,11 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
         // the menu item view may not exist yet; retry until it does
         View view = findViewById(R.id.action_message);
         if (view == null) {
-          // The menu item view may not exist yet, so this retries every 10 ms. There is no limit;
-          // it keeps retrying until the view appears.
-          new Handler().postDelayed(this, 10);
+          // The menu item view may not exist yet, so this retries every 10 ms until it appears or
+          // the activity is destroyed.
+          if (!isDestroyed()) {
+            new Handler().postDelayed(this, 10);
+          }
           return;
         }
 

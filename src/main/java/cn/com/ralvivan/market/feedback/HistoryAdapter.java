@@ -79,7 +79,7 @@ class HistoryAdapter extends BaseAdapter {
         FeedbackItem feedbackItem = getFeedback(i);
         String date = feedbackItem.getDate();
         // Colour rule: entries with replies are blue. Otherwise the entry is red when the type
-        // equals the localized error label, and green (opaque 0xFF00AA00) in all other cases.
+        // is the error key, and green (opaque 0xFF00AA00) in all other cases.
         int replyLength = feedbackItem.getReplyCount();
         String type = feedbackItem.getType();
         String message = feedbackItem.getMessage();
@@ -88,7 +88,7 @@ class HistoryAdapter extends BaseAdapter {
 
         if (replyLength > 0) {
             holder.historyType.setTextColor(Color.BLUE);
-        } else if (context.getString(R.string.error).equals(type)) {
+        } else if ("Error".equals(type)) {
             holder.historyType.setTextColor(Color.RED);
         } else {
             holder.historyType.setTextColor(0xFF00AA00);

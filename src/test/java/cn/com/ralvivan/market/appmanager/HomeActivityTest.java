@@ -3,6 +3,7 @@ package cn.com.ralvivan.market.appmanager;
 import static cn.com.ralvivan.market.StandIns.texts;
 import static cn.com.ralvivan.market.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -53,6 +54,7 @@ public class HomeActivityTest {
       }
     }
     assertTrue(texts.toString(), texts.contains("Notes"));
+    assertFalse(texts.toString(), texts.contains(home.getString(R.string.load_check_auth)));
   }
 
   /** Job 2: the Update tab's count shows as its badge, and a tab with nothing in it shows its prompt. */

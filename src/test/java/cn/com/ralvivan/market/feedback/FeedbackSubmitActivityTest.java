@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -61,6 +62,18 @@ public class FeedbackSubmitActivityTest {
     click(screen, R.id.feedback_history);
     assertEquals(FeedbackHistoryActivity.class.getName(),
         shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  /** Job 11: a submission that the server refuses (from a device it does not know, with no device id) shows the failure. */
+  @Test
+  public void refusedSubmissionShowsFailure() throws Exception {
+    StandIns.device("XT100");
+    FeedbackSubmitActivity screen = Robolectric.buildActivity(FeedbackSubmitActivity.class).setup().get();
+    ((EditText) screen.findViewById(R.id.feedback_message)).setText("The list stays empty on Wi-Fi.");
+    click(screen, R.id.feedback_submit);
+    waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+    assertEquals(screen.getString(R.string.msg_cannot_submit),
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
   }
 
   /** ButterKnife's click listener takes the next click only after the main looper has run. */

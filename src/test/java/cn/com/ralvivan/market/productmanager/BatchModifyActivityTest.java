@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+import android.os.SystemProperties;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatchModifyActivityTest {
@@ -52,6 +55,22 @@ public class BatchModifyActivityTest {
     screen.findViewById(R.id.btnSubmitBatch).performClick();
     waitFor(() -> chosen.equals(server.batchOf(MEID)));
     waitFor(() -> JPushInterface.getTags(screen).contains(chosen));
+  }
+
+  /** Job 13: a submission that the server refuses (the device's MEID changed after the list loaded) shows the failure and keeps the screen. */
+  @Test
+  public void refusedSubmissionShowsFailure() throws Exception {
+    StandIns.device("ST327V3");
+    SystemProperties.set("persist.radio.gsm.phone.imei", MEID);
+    BatchModifyActivity screen = Robolectric.buildActivity(BatchModifyActivity.class).setup().get();
+    final ListView list = screen.findViewById(R.id.lvBatchList);
+    waitFor(() -> list.getAdapter().getCount() == 3);
+    SystemProperties.set("persist.radio.gsm.phone.imei", "99000000000001");
+    shadowOf(list).performItemClick((list.getCheckedItemPosition() + 1) % 3);
+    screen.findViewById(R.id.btnSubmitBatch).performClick();
+    waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+    assertEquals(screen.getString(R.string.msg_cannot_submit),
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
   }
 
   private static void type(HomeActivity home, String keys) {
