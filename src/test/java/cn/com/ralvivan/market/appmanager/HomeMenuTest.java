@@ -19,7 +19,6 @@ import java.util.Scanner;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +36,7 @@ public class HomeMenuTest {
   @Test
   public void helpViewsReadmeAndAboutShowsVersion() throws Exception {
     StandIns.device("ST306B");
-    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    HomeActivity home = StandIns.home();
     shadowOf(home).clickMenuItem(R.id.action_help);
     Intent intent = shadowOf(home).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -53,9 +52,9 @@ public class HomeMenuTest {
 
   /** Job 17: one back press shows the toast and stays; a second within 2 s leaves Home. */
   @Test
-  public void backTwiceLeaves() {
+  public void backTwiceLeaves() throws Exception {
     StandIns.device("ST306B");
-    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    HomeActivity home = StandIns.home();
     back(home);
     assertEquals(home.getString(R.string.please_press_again_to_exit), ShadowToast.getTextOfLatestToast());
     assertFalse(home.isFinishing());

@@ -41,7 +41,7 @@ public class NotifyListActivityTest {
   public void pushesListedNewestFirstAndReadingClearsBadge() throws Exception {
     StandIns.device("ST306B");
     StandIns.freshDatabase();
-    final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    final HomeActivity home = StandIns.home();
     push(1, "first");
     push(2, "second");
     waitFor(() -> badgeShown(home));

@@ -38,7 +38,7 @@ public class BatchModifyActivityTest {
   @Test
   public void keysOpenBatchesAndSubmitChangesBatch() throws Exception {
     StandIns.device("ST306B");
-    final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    final HomeActivity home = StandIns.home();
     waitFor(() -> !JPushInterface.getTags(home).isEmpty());
     type(home, "5555#");
     assertNull(shadowOf(home).getNextStartedActivity());

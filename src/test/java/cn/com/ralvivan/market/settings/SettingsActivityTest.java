@@ -34,7 +34,7 @@ public class SettingsActivityTest {
     final FileDownloadService downloader = StandIns.services();
 
     StandIns.device("ST306B");
-    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    HomeActivity home = StandIns.home();
     shadowOf(home).clickMenuItem(R.id.action_settings);
     SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class,
         shadowOf(home).getNextStartedActivity()).setup().get();

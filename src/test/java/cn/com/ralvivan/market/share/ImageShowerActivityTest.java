@@ -28,9 +28,9 @@ public class ImageShowerActivityTest {
 
   /** Job 15: Home's share item opens the image screen, which a touch closes. */
   @Test
-  public void shareOpensImageClosedByTouch() {
+  public void shareOpensImageClosedByTouch() throws Exception {
     StandIns.device("ST306B");
-    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    HomeActivity home = StandIns.home();
     shadowOf(home).clickMenuItem(R.id.action_share);
     Intent intent = shadowOf(home).getNextStartedActivity();
     assertEquals(ImageShowerActivity.class.getName(), intent.getComponent().getClassName());

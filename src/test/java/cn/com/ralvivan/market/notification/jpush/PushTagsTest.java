@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import cn.com.ralvivan.market.StandIns;
-import cn.com.ralvivan.market.appmanager.HomeActivity;
 import cn.com.ralvivan.stub.MarketServerStub;
 import cn.jpush.android.api.JPushInterface;
 
@@ -16,7 +15,6 @@ import java.util.HashSet;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +30,7 @@ public class PushTagsTest {
   @Test
   public void homeSetsAliasAndServerTags() throws Exception {
     StandIns.device("ST306B");
-    final Context home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    final Context home = StandIns.home();
     waitFor(() -> !JPushInterface.getTags(home).isEmpty());
     assertEquals(StandIns.MEID, JPushInterface.getAlias(home));
     assertEquals(new HashSet<>(Arrays.asList("ST306B", server.batchOf(StandIns.MEID))), JPushInterface.getTags(home));
