@@ -57,7 +57,7 @@ public class BatchModifyActivityTest {
     waitFor(() -> JPushInterface.getTags(screen).contains(chosen));
   }
 
-  /** Job 13: a submission that the server refuses (the device's MEID changed after the list loaded) shows the failure and keeps the screen. */
+  /** Job 13: a submission that the server refuses (the device's MEID changed after the list loaded) shows the failure. */
   @Test
   public void refusedSubmissionShowsFailure() throws Exception {
     StandIns.device("ST327V3");
