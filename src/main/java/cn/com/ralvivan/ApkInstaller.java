@@ -69,7 +69,7 @@ public final class ApkInstaller {
             // The path is single-quoted, so spaces and quotes in it reach pm as one argument.
             String args ="pm install -r "+quoteArg(apkFile.getAbsolutePath());
 
-            List<String> lines= ShellExecutor.exec2(args);
+            List<String> lines= ShellExecutor.exec(args);
             Logger.info("ApkInstallUtil","install result-->"+lines.toString());
             // The check runs on the joined list text, so it passes only when some output contains
             // both "pkg" and "Success", in either order.

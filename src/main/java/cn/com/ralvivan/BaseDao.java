@@ -55,7 +55,7 @@ public abstract class BaseDao<T, Integer> {
     /***
      * 删除内容
      */
-    public int delete2(T notificationBean) throws SQLException {
+    public int delete(T notificationBean) throws SQLException {
         return getDao().delete(notificationBean);
     }
 
@@ -64,13 +64,13 @@ public abstract class BaseDao<T, Integer> {
         // Only the first row with the matching value is deleted; any other duplicates stay.
         T objectBean = findFirstBy(columnName, value);
         if (objectBean != null) {
-            return delete2(objectBean);
+            return delete(objectBean);
         }
         return 0;
     }
 
     /*** 更新 */
-    public int update2(T notificationBean) throws SQLException {
+    public int update(T notificationBean) throws SQLException {
         return getDao().update(notificationBean);
 
     }
@@ -110,10 +110,10 @@ public abstract class BaseDao<T, Integer> {
         QueryBuilder<T, Integer> selectQueryBuilder = getDao().queryBuilder();
         selectQueryBuilder.where().eq(columnName, value);
         PreparedQuery<T> preparedQuery = selectQueryBuilder.prepare();
-        return query2(preparedQuery);
+        return query(preparedQuery);
     }
 
-    public List<T> query2(PreparedQuery<T> preparedQuery) throws SQLException {
+    public List<T> query(PreparedQuery<T> preparedQuery) throws SQLException {
         return getDao().query(preparedQuery);
     }
 }

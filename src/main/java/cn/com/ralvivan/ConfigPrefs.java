@@ -26,7 +26,7 @@ public class ConfigPrefs {
      *
      * @return 不存在时返回dv
      */
-    public static int getInt2(Context context,String k,int dv) {
+    public static int getInt(Context context,String k,int dv) {
         SharedPreferences sharedpreferences = context.getSharedPreferences(
                 PREFS_NAME, Context.MODE_PRIVATE);
         return sharedpreferences.getInt(k, dv);

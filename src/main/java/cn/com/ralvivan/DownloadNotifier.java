@@ -153,7 +153,7 @@ public class DownloadNotifier {
      * Registers the task and shows it at 0% progress; calling it again with the same id replaces
      * that id's notification.
      */
-    public synchronized void show2(int id, AppBean downloadInfo) {
+    public synchronized void show(int id, AppBean downloadInfo) {
         tasks.append(id, downloadInfo);
         Notification notification = buildProgressNotification(context, id, downloadInfo, 0);
         manager.notify(id, notification);

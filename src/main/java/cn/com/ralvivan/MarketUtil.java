@@ -57,7 +57,7 @@ public class MarketUtil {
             }
 
             String imei = "";
-            for (String line : ShellExecutor.exec2("getprop | busybox grep \"gsm.phone.imei\"")) {
+            for (String line : ShellExecutor.exec("getprop | busybox grep \"gsm.phone.imei\"")) {
                 if (line.contains("gsm.phone.imei")) {
                     Pattern pattern = Pattern.compile("[0-9]{5,20}");
                     Matcher matcher = pattern.matcher(line);

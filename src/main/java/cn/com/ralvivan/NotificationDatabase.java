@@ -43,7 +43,7 @@ public class NotificationDatabase {
         // NullPointerException.
         NotificationBean originalBean = notificationDao.findLastBy("NOTIFICATION_ID", "" + notificationId);
         originalBean.setRead(true);
-        notificationDao.update2(originalBean); //更新
+        notificationDao.update(originalBean); //更新
         Intent intent = new Intent();
         intent.setAction("com.ralvivan.action.ON_NOTIFICATION_BE_READ");
         // A local broadcast; HomePresenter2 refreshes its unread state when it receives this.

@@ -7,7 +7,7 @@ public final class ShellCommands {
         // arguments.
         final String command="rm -rf "+quoteArg(path) ;
         Logger.debug(TAG,"rm-->"+command);
-        ShellExecutor.exec2(command);
+        ShellExecutor.exec(command);
     }
     public static void changeMode(String ...modes){
         StringBuilder stringBuilder=new StringBuilder();
@@ -19,7 +19,7 @@ public final class ShellCommands {
         }
         String command=stringBuilder.toString();
         Logger.debug(TAG,"chmod-->"+command);
-        ShellExecutor.exec2(command) ;
+        ShellExecutor.exec(command) ;
     }
 
     private static String quoteArg(String arg){

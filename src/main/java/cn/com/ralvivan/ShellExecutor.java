@@ -26,7 +26,7 @@ public class ShellExecutor {
     private static boolean debug=true;
     private static ConcurrentHashMap<Thread,Boolean> threadFlags=new ConcurrentHashMap<>();
 
-    public static List<String> exec2(String command){
+    public static List<String> exec(String command){
         return execWithHandler(command,null);
     }
 

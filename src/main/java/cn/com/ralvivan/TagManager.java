@@ -22,7 +22,7 @@ public class TagManager {
     public static void initTags(Context context ){
         // Keeps the application context so the static field does not hold on to an Activity.
         appContext=context.getApplicationContext();
-        int tagSetFlag=ConfigPrefs.getInt2(context,"tagSetFlag",0);
+        int tagSetFlag=ConfigPrefs.getInt(context,"tagSetFlag",0);
           String NotificationID= JPushInterface.getRegistrationID(context);
         if(!("".equals(NotificationID)))
             if(MessageValidator.isValid(context)) {

@@ -103,7 +103,7 @@ public class SenterMarketService extends Service {
 
         @Override
         protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            DownloadNotifier.getInstance(getApplicationContext()).show2(task.getId(), app);
+            DownloadNotifier.getInstance(getApplicationContext()).show(task.getId(), app);
         }
 
         @Override

@@ -44,7 +44,7 @@ public class SettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_settings);
         setTitle(R.string.action_settings);
         etThreadCount = (EditText) findViewById(R.id.etThreadCount);
-        etThreadCount.setText(String.valueOf(ConfigPrefs.getInt2(this, "maxThreads", 3)));
+        etThreadCount.setText(String.valueOf(ConfigPrefs.getInt(this, "maxThreads", 3)));
         findViewById(R.id.btnSaveSettings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
