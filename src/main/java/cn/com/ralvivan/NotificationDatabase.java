@@ -46,7 +46,7 @@ public class NotificationDatabase {
         notificationDao.update(originalBean); //更新
         Intent intent = new Intent();
         intent.setAction("com.ralvivan.action.ON_NOTIFICATION_BE_READ");
-        // A local broadcast; HomePresenter2 refreshes its unread state when it receives this.
+        // A local broadcast; AppListPresenter refreshes its unread state when it receives this.
         LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
         Logger.v(TAG, "用户已读一则通知，且发出广播");
     }
@@ -84,7 +84,7 @@ public class NotificationDatabase {
         }
         //发出通知
         Intent intent = new Intent();
-        // HomePresenter2 does not register for this action, so the home screen does not refresh on
+        // AppListPresenter does not register for this action, so the home screen does not refresh on
         // deletes.
         intent.setAction("com.ralvivan.action.ON_NOTIFICATION_BE_DELETED");
         LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);

@@ -24,12 +24,12 @@ import butterknife.ButterKnife;
 
 import cn.com.ralvivan.ActivityTracker;
 import cn.com.ralvivan.AppConfig;
+import cn.com.ralvivan.AppListPresenter;
 import cn.com.ralvivan.BaseActivity;
 import cn.com.ralvivan.BaseFragment;
 import cn.com.ralvivan.BitmapUtil;
 import cn.com.ralvivan.Contracts.AppListPresenterApi;
 import cn.com.ralvivan.Contracts.AppListViewApi;
-import cn.com.ralvivan.HomePresenter2;
 import cn.com.ralvivan.Logger;
 import cn.com.ralvivan.MarketUtil;
 import cn.com.ralvivan.ProgressDialogHelper;
@@ -349,7 +349,7 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
     // The authentication prompt is shown before the presenter is created. The presenter calls
     // below need attachView to have been called by the time onAttach runs.
     showLoadState(LoadState.authenticating);
-    new HomePresenter2(this, this);
+    new AppListPresenter(this, this);
     presenter.onAttach();
     presenter.sortApps();
     presenter.uninstallApp();

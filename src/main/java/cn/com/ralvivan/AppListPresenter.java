@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * 首页应用列表的控制器
  */
-public final class HomePresenter2 implements Contracts.AppListPresenterApi {
+public final class AppListPresenter implements Contracts.AppListPresenterApi {
     private final Context context;
     private final Contracts.AppListViewApi view;
     private MarketService marketService; // 服务
@@ -91,7 +91,7 @@ public final class HomePresenter2 implements Contracts.AppListPresenterApi {
      * The view is told about this presenter before any other state is built, so view callbacks
      * must not call back into the presenter from attachView.
      */
-    public HomePresenter2(Context context, Contracts.AppListViewApi view) {
+    public AppListPresenter(Context context, Contracts.AppListViewApi view) {
         this.context = context;
         this.view = view;
         this.view.attachView(this);
