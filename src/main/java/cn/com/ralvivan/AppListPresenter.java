@@ -72,9 +72,9 @@ public final class AppListPresenter implements Contracts.AppListPresenterApi {
                     break;
                 case "com.ralvivan.action.ON_NEW_NOTIFICATION_RECEIVED":
                 case "com.ralvivan.action.ON_NOTIFICATION_BE_READ":
-                    // Runs on whichever thread delivered the broadcast; refreshApps is
+                    // Runs on whichever thread delivered the broadcast; checkUnreadNotifications is
                     // synchronized, so overlapping notification events are serialized.
-                    refreshApps();
+                    checkUnreadNotifications();
                     break;
                 case "cn.com.ralvivan.sentermarket.download.success":
                     view.hideLoading(); // 隐藏view转圈头标志
@@ -125,9 +125,9 @@ public final class AppListPresenter implements Contracts.AppListPresenterApi {
      * 注册广播接收
      */
     @Override
-    public void sortApps() {
+    public void registerReceivers() {
         // The same receiver is registered twice, once locally for package and notification events
-        // and once with the context for download results; filterApps must undo both.
+        // and once with the context for download results; unregisterReceivers must undo both.
         IntentFilter localFilter = new IntentFilter();
         //接收新的通知，或者通知被读状态
         localFilter.addAction("com.ralvivan.action.ON_NEW_NOTIFICATION_RECEIVED");
@@ -144,14 +144,14 @@ public final class AppListPresenter implements Contracts.AppListPresenterApi {
     }
 
     @Override
-    public void filterApps() {
+    public void unregisterReceivers() {
         //解除注册
         localBroadcast.unregisterReceiver(notificationReceiver);
         context.unregisterReceiver(notificationReceiver);
     }
 
     @Override
-    public synchronized void refreshApps() {
+    public synchronized void checkUnreadNotifications() {
         //有新通知 或者通知被读
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
@@ -241,7 +241,7 @@ public final class AppListPresenter implements Contracts.AppListPresenterApi {
 
     /*** 绑定下载服务 */
     @Override
-    public void uninstallApp() {
+    public void bindService() {
         Intent intent = new Intent(context, SenterMarketService.class);
         // The flag value 1 is Context.BIND_AUTO_CREATE, so binding also starts the service if it
         // is not running.
@@ -250,7 +250,7 @@ public final class AppListPresenter implements Contracts.AppListPresenterApi {
 
     /*** 解绑下载服务 */
     @Override
-    public void openDetail() {
+    public void unbindService() {
         context.unbindService(serviceConnection);
     }
 

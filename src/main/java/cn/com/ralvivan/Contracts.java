@@ -54,19 +54,19 @@ public interface Contracts {
     interface AppListPresenterApi extends PresenterView {
         void loadApps();
 
-        void sortApps();
+        void registerReceivers();
 
-        void filterApps();
+        void unregisterReceivers();
 
-        void refreshApps();
+        void checkUnreadNotifications();
 
         void cancelLoad();
 
         void installApp();
 
-        void uninstallApp();
+        void bindService();
 
-        void openDetail();
+        void unbindService();
     }
 
     interface AppDetailPresenterApi extends PresenterView {

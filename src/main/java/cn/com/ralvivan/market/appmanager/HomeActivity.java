@@ -351,8 +351,8 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
     showLoadState(LoadState.authenticating);
     new AppListPresenter(this, this);
     presenter.onAttach();
-    presenter.sortApps();
-    presenter.uninstallApp();
+    presenter.registerReceivers();
+    presenter.bindService();
     configureActionBar();
 
     TagManager.initTags(this);
@@ -370,8 +370,8 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
   public void onDestroy() {
     super.onDestroy();
     presenter.cancelLoad();
-    presenter.filterApps();
-    presenter.openDetail();
+    presenter.unregisterReceivers();
+    presenter.unbindService();
     ActivityTracker.leave(this);
 
   }
@@ -474,9 +474,9 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
 
   @Override
   public void onResume() {
-    // Apps are refreshed on every resume, including each return from the screens opened from the
-    // options menu.
-    presenter.refreshApps();
+    // The unread badge is checked on every resume, including each return from the screens opened
+    // from the options menu.
+    presenter.checkUnreadNotifications();
     ActivityTracker.enter(this);
     super.onResume();
   }
