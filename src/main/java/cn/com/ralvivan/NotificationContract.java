@@ -7,15 +7,16 @@ import java.util.List;
 public class NotificationContract {
 
     /**
-     * Implementations handle loading, opening and clearing stored notifications for the view.
+     * Implementations open stored notifications and, while their receiver is registered, reload
+     * the view's list on each notification broadcast.
      */
     public interface NotificationPresenter extends PresenterView {
 
-        void loadNotifications();
+        void registerReceiver();
 
         void openNotification(NotificationBean notification);
 
-        void clearNotifications();
+        void unregisterReceiver();
 
     }
 

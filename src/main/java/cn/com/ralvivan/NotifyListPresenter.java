@@ -36,7 +36,7 @@ public class NotifyListPresenter  implements NotificationContract.NotificationPr
 
     @Override
     public void onAttach() {
-        loadNotifications2();
+        loadNotifications();
     }
 
     @Override
@@ -57,21 +57,11 @@ public class NotifyListPresenter  implements NotificationContract.NotificationPr
 
 
     @Override
-    public void loadNotifications() {
-
-        // 注册广播
-        registerReceiver();
-    }
-
-
-
-    @Override
-    public void clearNotifications() {
-        // Despite the name, this unregisters the receiver and deletes no stored notifications.
+    public void unregisterReceiver() {
         broadcastManager.unregisterReceiver(notifyReceiver);
     }
 
-    public void loadNotifications2() {
+    public void loadNotifications() {
         // Starting from an empty list means a database failure still shows an empty list rather
         // than passing null to the view.
         List<NotificationBean> list=new ArrayList<>();
@@ -84,6 +74,7 @@ public class NotifyListPresenter  implements NotificationContract.NotificationPr
     }
 
     //注册广播
+    @Override
     public void registerReceiver() {
         IntentFilter notifyIntentFilter = new IntentFilter();
         notifyIntentFilter.addAction("com.ralvivan.action.ON_NEW_NOTIFICATION_RECEIVED");
@@ -107,7 +98,7 @@ public class NotifyListPresenter  implements NotificationContract.NotificationPr
 
                 case "com.ralvivan.action.ON_NOTIFICATION_BE_READ"://通知消息已经被阅读了
                 case "com.ralvivan.action.ON_NOTIFICATION_BE_DELETED": {//通知被删除
-                    loadNotifications2();
+                    loadNotifications();
                 }
                 break;
             }

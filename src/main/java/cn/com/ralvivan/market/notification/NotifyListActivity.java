@@ -47,12 +47,12 @@ public class NotifyListActivity extends BaseActivity implements NotificationCont
         new NotifyListPresenter(this, this);
         presenter.onAttach();
         // 界面存在期间跟随通知广播刷新
-        presenter.loadNotifications();
+        presenter.registerReceiver();
     }
 
     @Override
     public void onDestroy() {
-        presenter.clearNotifications();
+        presenter.unregisterReceiver();
         super.onDestroy();
     }
 
