@@ -13,7 +13,7 @@ public final class BatchContract {
         void showBatches(List<BatchBean> items, int selectPosition);
     }
 
-    public interface BatchSubmitPresenter extends PresenterView {
+    public interface BatchSubmitPresenter extends MvpPresenter {
         void submitBatch(BatchSubmitRequest requestModel);
     }
 

@@ -51,7 +51,7 @@ public interface Contracts {
         void hideLoading();
     }
 
-    interface AppListPresenterApi extends PresenterView {
+    interface AppListPresenterApi extends MvpPresenter {
         void loadApps();
 
         void registerReceivers();
@@ -69,7 +69,7 @@ public interface Contracts {
         void unbindService();
     }
 
-    interface AppDetailPresenterApi extends PresenterView {
+    interface AppDetailPresenterApi extends MvpPresenter {
         void startDownload(AppBean appinfo);
 
         void bindService();
@@ -77,7 +77,7 @@ public interface Contracts {
         void unbindService();
     }
 
-    interface AppManagerPresenterApi extends PresenterView {
+    interface AppManagerPresenterApi extends MvpPresenter {
         void startDownload(AppBean appinfo);
 
         void openHome();
@@ -94,6 +94,6 @@ public interface Contracts {
         Object getHost();
     }
 
-    interface HomePresenterApi extends PresenterView {
+    interface HomePresenterApi extends MvpPresenter {
     }
 }

@@ -20,13 +20,13 @@ public interface FeedbackContract {
 
     }
 
-    interface SubmitPresenter extends PresenterView {
+    interface SubmitPresenter extends MvpPresenter {
 
         void submitFeedback(FeedbackRequest request);
 
     }
 
-    interface HistoryPresenter extends PresenterView {
+    interface HistoryPresenter extends MvpPresenter {
 
         void loadHistory();
 

@@ -5,7 +5,7 @@ import com.trello.rxlifecycle2.LifecycleTransformer;
 /**
  * mvp 中的View,
  */
-public interface MvpView<T extends PresenterView, P extends Enum> {
+public interface MvpView<T extends MvpPresenter, P extends Enum> {
     /**
      * 绑定到指定的生命周期事件
      */

@@ -10,7 +10,7 @@ public class NotificationContract {
      * Implementations open stored notifications and, while their receiver is registered, reload
      * the view's list on each notification broadcast.
      */
-    public interface NotificationPresenter extends PresenterView {
+    public interface NotificationPresenter extends MvpPresenter {
 
         void registerReceiver();
 

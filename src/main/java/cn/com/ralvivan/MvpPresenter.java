@@ -3,6 +3,6 @@ package cn.com.ralvivan;
 /**
  * Presenter side of the MVP pair; onAttach runs once the view is bound.
  */
-public interface PresenterView {
+public interface MvpPresenter {
     void onAttach();
 }
