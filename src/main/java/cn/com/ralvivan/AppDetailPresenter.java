@@ -62,7 +62,7 @@ public final class AppDetailPresenter implements Contracts.AppDetailPresenterApi
             // instead.
             if (service.hasApp(app)) {
                 Logger.e("AppDetailPresenter", "startDownSenterMarketApk: appSet has-->" + app.getName());
-                view.updateProgress(R.string.msg_cannot_download, 0);
+                view.showToast(R.string.msg_cannot_download, 0);
                 return;
             }
         } catch (RemoteException e) {

@@ -81,7 +81,7 @@ public final class AppListPresenter implements Contracts.AppListPresenterApi {
                     break;
                 case "cn.com.ralvivan.sentermarket.download.err":
                     view.hideLoading(); // 隐藏view转圈头标志
-                    view.showProgressRes(R.string.key_networkerr, Toast.LENGTH_LONG);
+                    view.showToast(R.string.key_networkerr, Toast.LENGTH_LONG);
                     break;
             }
         }
@@ -233,7 +233,7 @@ public final class AppListPresenter implements Contracts.AppListPresenterApi {
                             // later attempt is not blocked as "already downloading".
                             marketService.removeApp(app);
                         }
-                        view.showProgressRes(R.string.key_networkerr, Toast.LENGTH_SHORT);
+                        view.showToast(R.string.key_networkerr, Toast.LENGTH_SHORT);
                         view.hideLoading(); // 隐藏view转圈头标志
                     }
                 });

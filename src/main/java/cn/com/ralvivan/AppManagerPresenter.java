@@ -57,7 +57,7 @@ public final class AppManagerPresenter implements Contracts.AppManagerPresenterA
             service.prepareDownloads();
             if (service.hasApp(app)) {
                 Logger.e(tag, "startDownSenterMarketApk: appSet has-->" + app.getName());
-                view.updateProgress(R.string.msg_cannot_download, 0);
+                view.showToast(R.string.msg_cannot_download, 0);
                 return;
             }
         } catch (RemoteException e) {

@@ -8,7 +8,7 @@ public interface Contracts {
      * Detail screen, bound to activity lifecycle events.
      */
     interface AppDetailViewApi extends MvpView<AppDetailPresenterApi, ActivityEvent> {
-        void updateProgress(int res, int progress);
+        void showToast(int res, int length);
     }
 
     ;
@@ -17,7 +17,7 @@ public interface Contracts {
      * App manager screen, bound to fragment view events, which is why it exposes its host.
      */
     interface AppManagerViewApi extends MvpView<AppManagerPresenterApi, FragmentEvent> {
-        void updateProgress(int res, int progress);
+        void showToast(int res, int length);
 
         enum ListTab {
             Recommend, Update
@@ -34,7 +34,7 @@ public interface Contracts {
             authenticating, gettingAppList, sorting, unauthorized, noNetwork, showAppManager
         }
 
-        void showProgressRes(int res, int progress);
+        void showToast(int res, int length);
 
         void showStatus(int code, String token);
 

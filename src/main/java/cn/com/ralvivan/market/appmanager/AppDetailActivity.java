@@ -78,7 +78,7 @@ public class AppDetailActivity extends BaseActivity implements Contracts.AppDeta
 	}
 
 	@Override
-	public void updateProgress(int messageId, int length) {
+	public void showToast(int messageId, int length) {
 		Toast.makeText(this, messageId, length).show();
 	}
 

@@ -249,7 +249,7 @@ public class AppManagerFragment extends BaseFragment implements AppManagerViewAp
     }
 
     @Override
-    public void updateProgress(int msgRes, int length) {
+    public void showToast(int msgRes, int length) {
         Toast.makeText(getContext(), msgRes, length).show();
     }
 

@@ -85,7 +85,7 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
   }
 
   @Override
-  public void showProgressRes(int msgRes, int length) {
+  public void showToast(int msgRes, int length) {
     Toast.makeText(this, msgRes, length).show();
   }
 
