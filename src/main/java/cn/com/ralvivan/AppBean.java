@@ -100,7 +100,7 @@ public class AppBean implements Parcelable {
         this.name = name;
     }
 
-    public String getDis() {
+    public String getDescription() {
         return dis;
     }
 

@@ -7,7 +7,7 @@ import java.io.File;
 public class AppConfig {
     public final static String serverUrl = System.getProperty("market.server.url", "http://market-server.example:8080/");
 
-    public static int typeOne = 1, typeTwo = 2;
+    public static int aboutStatus = 1, upgradeStatus = 2;
 
     public static String getDownloadDir(Context context) {
         Context context1 = context.getApplicationContext();

@@ -341,7 +341,7 @@ public final class AppListPresenter implements Contracts.AppListPresenterApi {
                                 if (MarketUtil.isRebootRequired()) {
                                     tip += "升级完成后PDA会重新启动，请勿断电。";
                                 }
-                                view.showStatus(AppConfig.typeTwo, tip);
+                                view.showStatus(AppConfig.upgradeStatus, tip);
                                 // Stored in a static field, so it outlives this presenter and
                                 // installApp can use it later.
                                 upgradeApp = sortedList.getUpdateList().get(i);

@@ -12,9 +12,9 @@ import java.util.List;
 
 /**
  * 泛型类实现 T为对象  接收实现的子类中所定 如子类中指定是数据类型的传送就是Integer.
- * Dao<T,Integer> 定义数据类型和接收数据类型
+ * Dao<T,ID> 定义数据类型和接收数据类型
  */
-public abstract class BaseDao<T, Integer> {
+public abstract class BaseDao<T, ID> {
     //数据帮助类,在数据库连接后执行创表
     protected DatabaseHelper helper;
     protected Context context;
@@ -35,7 +35,7 @@ public abstract class BaseDao<T, Integer> {
     }
 
     //获取数据访问对象
-    public abstract Dao<T, Integer> getDao() throws SQLException;
+    public abstract Dao<T, ID> getDao() throws SQLException;
 
     /*** 添加内容 新增*/
     public int insert(T notificationBean) throws SQLException {
@@ -107,7 +107,7 @@ public abstract class BaseDao<T, Integer> {
 
     public List<T> queryBy(String columnName, Object value) throws SQLException {
         // An equality match on one column; value is passed to ORMLite as a query argument.
-        QueryBuilder<T, Integer> selectQueryBuilder = getDao().queryBuilder();
+        QueryBuilder<T, ID> selectQueryBuilder = getDao().queryBuilder();
         selectQueryBuilder.where().eq(columnName, value);
         PreparedQuery<T> preparedQuery = selectQueryBuilder.prepare();
         return query(preparedQuery);

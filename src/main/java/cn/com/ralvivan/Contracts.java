@@ -44,7 +44,7 @@ public interface Contracts {
 
         void showError(Throwable throwable);
 
-        void showEmpty(boolean isNetworkError);
+        void showEmpty(boolean empty);
 
         void showLoading();
 

@@ -23,7 +23,7 @@ public interface MarketRepository {
 
     Observable<SortedAppList> getChangedMarketData(AppListBean appListRequest);
 
-    Observable<List<FeedbackItem>> getMessages(DeviceConfig Message);
+    Observable<List<FeedbackItem>> getMessages(DeviceConfig deviceConfig);
 
     Observable<ApiResponse<String>> checkAuthorization(String meid);
 

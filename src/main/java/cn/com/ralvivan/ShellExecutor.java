@@ -94,7 +94,7 @@ public class ShellExecutor {
 
             // stdout and stderr are drained on separate pool threads so that neither pipe fills up
             // and stalls the process while the other is read.
-            Future<?> fFuture=ShellThreadPool.submit(new Runnable() {
+            Future<?> stdoutFuture=ShellThreadPool.submit(new Runnable() {
                 @Override
                 public void run() {
 
@@ -124,7 +124,7 @@ public class ShellExecutor {
                 }
             });
 
-            Future<?> fFuture2=ShellThreadPool.submit(new Runnable() {
+            Future<?> stderrFuture=ShellThreadPool.submit(new Runnable() {
                 @Override
                 public void run() {
 
@@ -155,7 +155,7 @@ public class ShellExecutor {
             boolean isCurrentThreadInterrupted=false ;
             while (true){
                 try {
-                    fFuture.get() ;
+                    stdoutFuture.get() ;
                 } catch (InterruptedException e) {
                     isCurrentThreadInterrupted=true ;
                     continue ;
@@ -163,7 +163,7 @@ public class ShellExecutor {
                     e.printStackTrace();
                 }
                 try {
-                    fFuture2.get() ;
+                    stderrFuture.get() ;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     isCurrentThreadInterrupted=true ;

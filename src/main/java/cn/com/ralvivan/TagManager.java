@@ -23,8 +23,8 @@ public class TagManager {
         // Keeps the application context so the static field does not hold on to an Activity.
         appContext=context.getApplicationContext();
         int tagSetFlag=ConfigPrefs.getInt(context,"tagSetFlag",0);
-          String NotificationID= JPushInterface.getRegistrationID(context);
-        if(!("".equals(NotificationID)))
+          String registrationId= JPushInterface.getRegistrationID(context);
+        if(!("".equals(registrationId)))
             if(MessageValidator.isValid(context)) {
                 if(tagSetFlag==0) {
                     Logger.debug(logTag, "------->准备设置");

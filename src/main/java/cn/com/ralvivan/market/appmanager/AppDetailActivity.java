@@ -43,7 +43,7 @@ public class AppDetailActivity extends BaseActivity implements Contracts.AppDeta
 	private AppBean appInfo;
 	private Contracts.AppDetailPresenterApi presenter;
 
-	private void initPresenter() {
+	private void showAppInfo() {
 		String img = appInfo.getLogo();
 		String name = appInfo.getName();
 		String version = appInfo.getVersion();
@@ -66,7 +66,7 @@ public class AppDetailActivity extends BaseActivity implements Contracts.AppDeta
 		} catch (Exception e) {
 			appSize = appInfo.getSize();
 		}
-		String dsc = appInfo.getDis();
+		String dsc = appInfo.getDescription();
 		RequestOptions options = new RequestOptions().centerCrop().placeholder(R.mipmap.ic_launcher)
 				.error(R.drawable.title_app_low).priority(Priority.HIGH).override(50, 50).centerCrop()
 				.dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
@@ -105,7 +105,7 @@ public class AppDetailActivity extends BaseActivity implements Contracts.AppDeta
 			Toast.makeText(this, "APP信息不合法", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		initPresenter();
+		showAppInfo();
 
 		// presenter is used on the next line, so attachView must have assigned it by this point.
 		new AppDetailPresenter(this, this);

@@ -112,10 +112,10 @@ final class AppListAdapter extends BaseAdapter {
 					.error(R.drawable.title_app_low).priority(Priority.HIGH).override(50, 50).centerCrop()
 					.dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 			Glide.with(context).load(img).apply(options).into(viewHolder.itemLogo);
-			int isInstall = info.getAppType();
+			int appType = info.getAppType();
 			// Any install state other than 0, 1 or 2 keeps the update label.
 			String installStatus = context.getString(R.string.update);
-			switch (isInstall) {
+			switch (appType) {
 			case 0:
 				installStatus = context.getString(R.string.download);
 				break;

@@ -48,7 +48,7 @@ public final class AppPromptFragment extends BaseFragment implements HomeViewApi
     HomePresenterApi presenter;
 
     @OnClick(R.id.button_refresh)
-    public void OnClick() {
+    public void onRefreshClicked() {
         // The retry button simply re-runs the presenter's attach step.
         presenter.onAttach();
     }

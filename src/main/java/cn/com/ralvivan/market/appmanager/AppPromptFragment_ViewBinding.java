@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import cn.com.ralvivan.market.R;
 
 /**
- * Assigns the prompt fragment's view fields and routes refresh-button clicks to OnClick.
+ * Assigns the prompt fragment's view fields and routes refresh-button clicks to onRefreshClicked.
  */
 public final class AppPromptFragment_ViewBinding implements Unbinder {
   private AppPromptFragment target;
@@ -25,7 +25,7 @@ public final class AppPromptFragment_ViewBinding implements Unbinder {
     View view;
     target.imagePrompt = Utils.findRequiredViewAsType(source, R.id.imagePrompt, "field 'imagePrompt'", ImageView.class);
     target.tvPromptMsg = Utils.findRequiredViewAsType(source, R.id.tvPromptMsg, "field 'tvPromptMsg'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.button_refresh, "field 'button_refresh' and method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.button_refresh, "field 'button_refresh' and method 'onRefreshClicked'");
     target.button_refresh = Utils.castView(view, R.id.button_refresh, "field 'button_refresh'", Button.class);
     // Kept so that unbind can detach the click listener again.
     viewButtonRefresh = view;
@@ -34,7 +34,7 @@ public final class AppPromptFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.OnClick();
+        target.onRefreshClicked();
       }
     });
   }

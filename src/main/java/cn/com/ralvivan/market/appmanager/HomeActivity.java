@@ -91,8 +91,8 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
 
 
   /**
-   * Only one status dialog exists at a time; a dialog still showing is dismissed first. typeOne
-   * gets the company-name title, and only typeTwo triggers installApp on confirm.
+   * Only one status dialog exists at a time; a dialog still showing is dismissed first. aboutStatus
+   * gets the company-name title, and only upgradeStatus triggers installApp on confirm.
    */
   @Override
   public void showStatus(final int status, String message) {
@@ -103,7 +103,7 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
     }
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     final int resTitle;
-    if (AppConfig.typeOne == status) {
+    if (AppConfig.aboutStatus == status) {
       resTitle = R.string.key_company_name;
     } else {
       resTitle = R.string.tips;
@@ -113,7 +113,7 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
             .setMessage(message).setCancelable(false).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        if (status == AppConfig.typeTwo) {
+        if (status == AppConfig.upgradeStatus) {
 
           presenter.installApp();
         }
@@ -457,9 +457,9 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
         startActivity(intent);
         return true;
       case R.id.action_copyright:
-        // typeOne gives the dialog the company-name title, and its confirm button does nothing
+        // aboutStatus gives the dialog the company-name title, and its confirm button does nothing
         // further.
-        showStatus(AppConfig.typeOne,
+        showStatus(AppConfig.aboutStatus,
                 getString(R.string.msg_about) + MarketUtil.getAppVersion(this, (String) null));
         return true;
 

@@ -51,10 +51,10 @@ public class FeedbackHistoryActivity extends BaseActivity
         // The constructor's result is not kept here. The presenter field is set only through
         // attachView, and onResume needs it.
         new FeedbackHistoryPresenter(this, this);
-        initPresenter();
+        initListView();
     }
 
-    private void initPresenter() {
+    private void initListView() {
         lvFeedbackHistoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -54,11 +54,11 @@ public class FeedbackSubmitActivity extends BaseActivity implements
     }
 
     /**
-     * Nothing is submitted if initPresenter returns null after a failed check.
+     * Nothing is submitted if buildRequest returns null after a failed check.
      */
     @OnClick(R.id.feedback_submit)
     public void onFeedbackSubmitClicked() {
-        FeedbackRequest request = initPresenter();
+        FeedbackRequest request = buildRequest();
         if (null != request) {
             presenter.submitFeedback(request);
         }
@@ -73,10 +73,10 @@ public class FeedbackSubmitActivity extends BaseActivity implements
      * Builds the request from the form, or returns null after showing a toast when the message is
      * rejected.
      */
-    private FeedbackRequest initPresenter() {
+    private FeedbackRequest buildRequest() {
         Context context = getApplicationContext();
 
-        String userui = MarketUtil.getImei(context);
+        String meid = MarketUtil.getImei(context);
         String type = "";
         // Positions 0 to 2 map to the type keys that HistoryAdapter and FeedbackDetailActivity
         // translate. Any other position leaves the type as "".
@@ -111,7 +111,7 @@ public class FeedbackSubmitActivity extends BaseActivity implements
         }
 
         FeedbackRequest request = new FeedbackRequest();
-        request.setMeid(userui);
+        request.setMeid(meid);
         request.setType(type);
         request.setContent(message);
         request.setPhone(phone);

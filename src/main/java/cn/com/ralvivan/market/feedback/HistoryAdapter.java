@@ -80,13 +80,13 @@ class HistoryAdapter extends BaseAdapter {
         String date = feedbackItem.getDate();
         // Colour rule: entries with replies are blue. Otherwise the entry is red when the type
         // is the error key, and green (opaque 0xFF00AA00) in all other cases.
-        int replyLength = feedbackItem.getReplyCount();
+        int replyCount = feedbackItem.getReplyCount();
         String type = feedbackItem.getType();
         String message = feedbackItem.getMessage();
 
         holder.historyDate.setText(date);
 
-        if (replyLength > 0) {
+        if (replyCount > 0) {
             holder.historyType.setTextColor(Color.BLUE);
         } else if ("Error".equals(type)) {
             holder.historyType.setTextColor(Color.RED);
@@ -117,7 +117,7 @@ class HistoryAdapter extends BaseAdapter {
         }
 
         // Entries without a reply get a trailing "..." after the bracketed type.
-        if (replyLength == 0) {
+        if (replyCount == 0) {
             type = "【" + type + "】...";
         } else {
             type = "【" + type + "】";
