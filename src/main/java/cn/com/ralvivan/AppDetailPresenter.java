@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.widget.Toast;
 
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -62,7 +63,7 @@ public final class AppDetailPresenter implements Contracts.AppDetailPresenterApi
             // instead.
             if (service.hasApp(app)) {
                 Logger.e("AppDetailPresenter", "startDownSenterMarketApk: appSet has-->" + app.getName());
-                view.showToast(R.string.msg_cannot_download, 0);
+                view.showToast(R.string.msg_cannot_download, Toast.LENGTH_SHORT);
                 return;
             }
         } catch (RemoteException e) {

@@ -243,9 +243,8 @@ public final class AppListPresenter implements Contracts.AppListPresenterApi {
     @Override
     public void bindService() {
         Intent intent = new Intent(context, SenterMarketService.class);
-        // The flag value 1 is Context.BIND_AUTO_CREATE, so binding also starts the service if it
-        // is not running.
-        context.bindService(intent, serviceConnection, 1);
+        // Binding also starts the service if it is not running.
+        context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /*** 解绑下载服务 */

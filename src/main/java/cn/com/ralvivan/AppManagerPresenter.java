@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.widget.Toast;
 
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
@@ -57,7 +58,7 @@ public final class AppManagerPresenter implements Contracts.AppManagerPresenterA
             service.prepareDownloads();
             if (service.hasApp(app)) {
                 Logger.e(tag, "startDownSenterMarketApk: appSet has-->" + app.getName());
-                view.showToast(R.string.msg_cannot_download, 0);
+                view.showToast(R.string.msg_cannot_download, Toast.LENGTH_SHORT);
                 return;
             }
         } catch (RemoteException e) {

@@ -2,6 +2,7 @@ package cn.com.ralvivan.market.feedback;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,12 +95,12 @@ class HistoryAdapter extends BaseAdapter {
             holder.historyType.setTextColor(0xFF00AA00);
         }
 
-        // Unit 2 is SP. The length is taken from the raw key before translation: "Comments" (8)
-        // and "Recommend" (9) get 14sp, and "Error" (5) gets 20sp.
+        // The length is taken from the raw key before translation: "Comments" (8) and "Recommend"
+        // (9) get 14sp, and "Error" (5) gets 20sp.
         if (type.length() > 5) {
-            holder.historyType.setTextSize(2, 14.0f);
+            holder.historyType.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         } else {
-            holder.historyType.setTextSize(2, 20.0f);
+            holder.historyType.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
         }
 
         switch (type) {
