@@ -52,7 +52,7 @@ public final class BatchListAdapter extends BaseAdapter {
         }
         BatchBean item = getBatchItem(position);
 
-        TextView tv1 = (TextView) convertView.findViewById(R.id.text1);
+        TextView tv1 = convertView.findViewById(R.id.text1);
         StringBuilder buf = new StringBuilder();
         buf.append(item.getProductLine())
                 .append(".")

@@ -16,7 +16,7 @@ public class NotFoundActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.not_found);
-		messageView = (TextView) findViewById(R.id.not_found);
+		messageView = findViewById(R.id.not_found);
 		messageView.setText(this.getIntent().getStringExtra("message"));
 	}
 

@@ -140,10 +140,10 @@ public class AppManagerFragment extends BaseFragment implements AppManagerViewAp
                 // shown only because refreshList copies that list into apps in the same order.
                 switch (filterType) {
                     case Recommend:
-                        app = appList.getRecommendList().get((int) position);
+                        app = appList.getRecommendList().get(position);
                         break;
                     case Update:
-                        app = appList.getUpdateList().get((int) position);
+                        app = appList.getUpdateList().get(position);
                         break;
 
                 }

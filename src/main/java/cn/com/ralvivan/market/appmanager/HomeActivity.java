@@ -460,7 +460,7 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
         // aboutStatus gives the dialog the company-name title, and its confirm button does nothing
         // further.
         showStatus(AppConfig.aboutStatus,
-                getString(R.string.msg_about) + MarketUtil.getAppVersion(this, (String) null));
+                getString(R.string.msg_about) + MarketUtil.getAppVersion(this, null));
         return true;
 
       case R.id.action_share:

@@ -2,7 +2,6 @@ package cn.com.ralvivan.market.feedback;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -59,9 +58,8 @@ public class FeedbackHistoryActivity extends BaseActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getBaseContext(), FeedbackDetailActivity.class);
-                // The cast picks the Parcelable overload of putExtra. FeedbackDetailActivity reads
-                // the value back under the same "feedback" key.
-                intent.putExtra("feedback", (Parcelable) feedbacks.get(position));
+                // FeedbackDetailActivity reads the value back under the same "feedback" key.
+                intent.putExtra("feedback", feedbacks.get(position));
                 startActivity(intent);
             }
         });

@@ -35,7 +35,7 @@ public class NotifyListActivity extends BaseActivity implements NotificationCont
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notify_list);
         setTitle(R.string.action_message);
-        ListView lvNotifyList = (ListView) findViewById(R.id.lvNotifyList);
+        ListView lvNotifyList = findViewById(R.id.lvNotifyList);
         lvNotifyList.setAdapter(adapter);
         lvNotifyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -33,7 +33,7 @@ public class BatchModifyActivity extends BaseActivity implements BatchContract.B
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_batch_modify);
         setTitle(R.string.title_batch_modify);
-        lvBatchList = (ListView) findViewById(R.id.lvBatchList);
+        lvBatchList = findViewById(R.id.lvBatchList);
         adapter = new BatchListAdapter(this, batches);
         lvBatchList.setAdapter(adapter);
         findViewById(R.id.btnSubmitBatch).setOnClickListener(new View.OnClickListener() {

@@ -43,7 +43,7 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         setTitle(R.string.action_settings);
-        etThreadCount = (EditText) findViewById(R.id.etThreadCount);
+        etThreadCount = findViewById(R.id.etThreadCount);
         etThreadCount.setText(String.valueOf(ConfigPrefs.getInt(this, "maxThreads", 3)));
         findViewById(R.id.btnSaveSettings).setOnClickListener(new View.OnClickListener() {
             @Override
