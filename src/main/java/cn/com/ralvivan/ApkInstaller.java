@@ -9,7 +9,6 @@ import android.support.v4.content.FileProvider;
 import java.io.File;
 import java.util.List;
 import java.util.Locale;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -73,8 +72,7 @@ public final class ApkInstaller {
             Logger.info("ApkInstallUtil","install result-->"+lines.toString());
             // The check runs on the joined list text, so it passes only when some output contains
             // both "pkg" and "Success", in either order.
-            Matcher matcher=pkgSuccessPattern.matcher(lines.toString());
-            return matcher.matches() ;
+            return pkgSuccessPattern.matcher(lines.toString()).matches() ;
         }else {
             Logger.error("install ERROR", String.format(Locale.ENGLISH, "apk file <%s> is not exit", apkFile.getAbsolutePath()));
             return false ;

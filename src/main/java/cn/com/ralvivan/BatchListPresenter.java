@@ -5,7 +5,6 @@ import android.content.Context;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import cn.com.ralvivan.market.R;
-import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -36,8 +35,7 @@ public final class BatchListPresenter implements BatchContract.BatchSubmitPresen
         requestModel.setMeid(MarketUtil.getImei(context));
         requestModel.setMethod("get");
 
-        Observable<List<BatchBean>> single = repository.getBatchList(requestModel);
-        single.observeOn(AndroidSchedulers.mainThread())
+        repository.getBatchList(requestModel).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .compose(view.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<List<BatchBean>>() {
@@ -75,8 +73,7 @@ public final class BatchListPresenter implements BatchContract.BatchSubmitPresen
     public void submitBatch(BatchSubmitRequest requestModel) {
         view.showProgressRes(R.string.loading);
 
-        Observable<ApiResponse<String>> single = repository.submitBatch(requestModel);
-        single
+        repository.submitBatch(requestModel)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<String>>() {

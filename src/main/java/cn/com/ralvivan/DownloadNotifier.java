@@ -81,7 +81,6 @@ public class DownloadNotifier {
                 .error(R.drawable.title_app_low)
                 .priority(Priority.HIGH)
                 .override(30, 30)
-                .skipMemoryCache(true)
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.DATA);
 

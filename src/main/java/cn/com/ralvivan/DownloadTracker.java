@@ -59,7 +59,6 @@ public class DownloadTracker{
                     .setCallbackProgressTimes(20)
                     .setListener(defListener)
                     .setTag(app)
-                    .setListener(defListener)
                     .setForceReDownload(false)
                     .start();
 

@@ -35,8 +35,7 @@ public class JsonUtil {
      * @return string
      */
     public static String toJson(Object obj) {
-        Gson mapper = new Gson();
-        return mapper.toJson(obj);
+        return new Gson().toJson(obj);
     }
 
     public static boolean isJson(String msg) {

@@ -35,8 +35,7 @@ public final class MarketRepositoryImpl implements MarketRepository{
 
 
     private MarketRepositoryImpl() {
-        Retrofit retrofit = createRetrofit();
-        api=retrofit.create(MarketApi.class);
+        api=createRetrofit().create(MarketApi.class);
     }
 
     private Retrofit createRetrofit() {
@@ -44,13 +43,12 @@ public final class MarketRepositoryImpl implements MarketRepository{
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient().newBuilder();
         okHttpBuilder.readTimeout(20L, TimeUnit.SECONDS);
         okHttpBuilder.connectTimeout(8L, TimeUnit.SECONDS);
-        Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(AppConfig.serverUrl)
                 .client(okHttpBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
-
-        return retrofitBuilder.build();
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
     }
 
 

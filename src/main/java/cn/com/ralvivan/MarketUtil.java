@@ -52,8 +52,7 @@ public class MarketUtil {
             return imei;
         } else {
             if (DeviceUtil.getChipModel() == DeviceUtil.ChipModel.ST327V3 || DeviceUtil.getChipModel() == DeviceUtil.ChipModel.ST327V4) {
-                String imei = SystemProperties.get("persist.radio.gsm.phone.imei");
-                return imei;
+                return SystemProperties.get("persist.radio.gsm.phone.imei");
             }
 
             String imei = "";
@@ -200,8 +199,7 @@ public class MarketUtil {
     public static String toMonthDay(String date, String format1) throws ParseException {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format1, Locale.ENGLISH);
         Date date1 = simpleDateFormat.parse(date);
-        String formatType = "MM-dd";
-        simpleDateFormat = new SimpleDateFormat(formatType, Locale.ENGLISH);
+        simpleDateFormat = new SimpleDateFormat("MM-dd", Locale.ENGLISH);
         return simpleDateFormat.format(date1);
     }
 
@@ -303,8 +301,7 @@ public class MarketUtil {
     public static String toHourMinute(String date, String format1) throws ParseException {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format1, Locale.ENGLISH);
         Date date1 = simpleDateFormat.parse(date);
-        String formatType = "HH:mm";
-        simpleDateFormat = new SimpleDateFormat(formatType, Locale.ENGLISH);
+        simpleDateFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
         return simpleDateFormat.format(date1);
     }
 

@@ -44,9 +44,6 @@ public class AppDetailActivity extends BaseActivity implements Contracts.AppDeta
 	private Contracts.AppDetailPresenterApi presenter;
 
 	private void showAppInfo() {
-		String img = appInfo.getLogo();
-		String name = appInfo.getName();
-		String version = appInfo.getVersion();
 		String appSize;
 		try {
 			// The size is read as a byte count. For example, 2097152 gives 2048 KB, which is over
@@ -66,15 +63,14 @@ public class AppDetailActivity extends BaseActivity implements Contracts.AppDeta
 		} catch (Exception e) {
 			appSize = appInfo.getSize();
 		}
-		String dsc = appInfo.getDescription();
 		RequestOptions options = new RequestOptions().centerCrop().placeholder(R.mipmap.ic_launcher)
-				.error(R.drawable.title_app_low).priority(Priority.HIGH).override(50, 50).centerCrop()
+				.error(R.drawable.title_app_low).priority(Priority.HIGH).override(50, 50)
 				.dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-		Glide.with(this).load(img).apply(options).into(appImageView);
-		appNameTextView.setText(name);
+		Glide.with(this).load(appInfo.getLogo()).apply(options).into(appImageView);
+		appNameTextView.setText(appInfo.getName());
 		// A tab separates the version from the size.
-		appInfoTextView.setText("V" + version + "	" + appSize);
-		appDscTextView.setText(dsc);
+		appInfoTextView.setText("V" + appInfo.getVersion() + "\t" + appSize);
+		appDscTextView.setText(appInfo.getDescription());
 	}
 
 	@Override

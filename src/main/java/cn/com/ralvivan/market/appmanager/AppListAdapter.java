@@ -87,9 +87,6 @@ final class AppListAdapter extends BaseAdapter {
 		}
 		AppBean info = getAppInfo(position);
 		if (info != null) {
-			String img = info.getLogo();
-			String name = info.getName();
-			String version = info.getVersion();
 			String appSize;
 			try {
 				// For example, 512 shows "512.0 B" and 1536 shows "1.5 KB". A parse failure shows
@@ -109,9 +106,9 @@ final class AppListAdapter extends BaseAdapter {
 				appSize = info.getSize();
 			}
 			RequestOptions options = new RequestOptions().centerCrop().placeholder(R.mipmap.ic_launcher)
-					.error(R.drawable.title_app_low).priority(Priority.HIGH).override(50, 50).centerCrop()
+					.error(R.drawable.title_app_low).priority(Priority.HIGH).override(50, 50)
 					.dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-			Glide.with(context).load(img).apply(options).into(viewHolder.itemLogo);
+			Glide.with(context).load(info.getLogo()).apply(options).into(viewHolder.itemLogo);
 			int appType = info.getAppType();
 			// Any install state other than 0, 1 or 2 keeps the update label.
 			String installStatus = context.getString(R.string.update);
@@ -128,8 +125,8 @@ final class AppListAdapter extends BaseAdapter {
 			default:
 				break;
 			}
-			viewHolder.itemAppName.setText(name);
-			viewHolder.itemAppVersion.setText("V" + version);
+			viewHolder.itemAppName.setText(info.getName());
+			viewHolder.itemAppVersion.setText("V" + info.getVersion());
 			viewHolder.itemAppSize.setText(appSize);
 			// The click handler reads this tag, so it gets the item currently bound to a recycled
 			// row rather than the one bound when the handler was made.

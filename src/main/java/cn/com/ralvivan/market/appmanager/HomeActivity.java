@@ -124,10 +124,7 @@ public final class HomeActivity extends BaseActivity implements AppListViewApi {
       public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Consuming the back key means the dialog cannot be closed with back, since it is also not
         // cancelable; only confirm closes it.
-        boolean isBackCode = KeyEvent.KEYCODE_BACK == keyCode;
-
-
-        return isBackCode;
+        return KeyEvent.KEYCODE_BACK == keyCode;
 
       }
     });

@@ -47,11 +47,10 @@ public class FeedbackDetailActivity extends BaseActivity {
 
     private void showFeedback(FeedbackItem feedback) {
         // Known type keys are shown with their localized label, others as they are
-        String typeClass = feedback.getType();
         String typeString = feedback.getType();
         // getType() must not return null, because a switch on a null String throws
         // NullPointerException.
-        switch (typeClass) {
+        switch (typeString) {
             case "Comments":
                 typeString = getString(R.string.view);
                 break;
@@ -65,17 +64,11 @@ public class FeedbackDetailActivity extends BaseActivity {
                 break;
         }
 
-        String typeMessage = feedback.getMessage();
-        String typeFeedbackDate = feedback.getDate();
-        String repltTitle = feedback.getReply();
-        String typeReplyData = feedback.getReplyDate();
-
-
         historyTitle.setText(typeString);
-        historyDate.setText(typeFeedbackDate);
-        historyMsg.setText(typeMessage);
-        historyReply.setText(repltTitle);
-        historyReplyData.setText(typeReplyData);
+        historyDate.setText(feedback.getDate());
+        historyMsg.setText(feedback.getMessage());
+        historyReply.setText(feedback.getReply());
+        historyReplyData.setText(feedback.getReplyDate());
     }
 
 }

@@ -97,7 +97,6 @@ public class FeedbackSubmitActivity extends BaseActivity implements
         String message = feedbackMessage.getText().toString();
         String phone = feedbackPhoneNumber.getText().toString();
         String version = MarketUtil.getAppVersion(context, "com.ralvivan.watermelon");
-        MarketUtil.getAppVersion(context, context.getPackageName());
         String model = MarketUtil.getChipName();
 
         // The message must be at least 30 chars: 29 is rejected and 30 passes. The phone number is

@@ -78,14 +78,13 @@ class HistoryAdapter extends BaseAdapter {
         }
 
         FeedbackItem feedbackItem = getFeedback(i);
-        String date = feedbackItem.getDate();
         // Colour rule: entries with replies are blue. Otherwise the entry is red when the type
         // is the error key, and green (opaque 0xFF00AA00) in all other cases.
         int replyCount = feedbackItem.getReplyCount();
         String type = feedbackItem.getType();
         String message = feedbackItem.getMessage();
 
-        holder.historyDate.setText(date);
+        holder.historyDate.setText(feedbackItem.getDate());
 
         if (replyCount > 0) {
             holder.historyType.setTextColor(Color.BLUE);
