@@ -137,10 +137,10 @@ public final class AppListPresenter implements Contracts.AppListPresenterApi {
         localFilter.addAction("com.ralvivan.action.ACTION_PACKAGE_REMOVED");
         localBroadcast.registerReceiver(notificationReceiver, localFilter);
         //接收下载结果
-        IntentFilter packageFilter = new IntentFilter();
-        packageFilter.addAction("cn.com.ralvivan.sentermarket.download.success");
-        packageFilter.addAction("cn.com.ralvivan.sentermarket.download.err");
-        context.registerReceiver(notificationReceiver, packageFilter);
+        IntentFilter downloadFilter = new IntentFilter();
+        downloadFilter.addAction("cn.com.ralvivan.sentermarket.download.success");
+        downloadFilter.addAction("cn.com.ralvivan.sentermarket.download.err");
+        context.registerReceiver(notificationReceiver, downloadFilter);
     }
 
     @Override

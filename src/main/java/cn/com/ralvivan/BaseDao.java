@@ -38,8 +38,8 @@ public abstract class BaseDao<T, ID> {
     public abstract Dao<T, ID> getDao() throws SQLException;
 
     /*** 添加内容 新增*/
-    public int insert(T notificationBean) throws SQLException {
-        return getDao().create(notificationBean);
+    public int insert(T entity) throws SQLException {
+        return getDao().create(entity);
     }
 
     /*** 删除列表中的内容 */
@@ -55,8 +55,8 @@ public abstract class BaseDao<T, ID> {
     /***
      * 删除内容
      */
-    public int delete(T notificationBean) throws SQLException {
-        return getDao().delete(notificationBean);
+    public int delete(T entity) throws SQLException {
+        return getDao().delete(entity);
     }
 
     /*** 删除第一个匹配的内容 */
@@ -70,8 +70,8 @@ public abstract class BaseDao<T, ID> {
     }
 
     /*** 更新 */
-    public int update(T notificationBean) throws SQLException {
-        return getDao().update(notificationBean);
+    public int update(T entity) throws SQLException {
+        return getDao().update(entity);
 
     }
 

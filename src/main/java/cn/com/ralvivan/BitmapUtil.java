@@ -65,20 +65,19 @@ public class BitmapUtil {
         int maxHeight = maxOf(heights);
         // Width is the sum of all widths and height is the tallest image; for example 20x10 and
         // 30x40 give a 50x40 bitmap.
-        Bitmap mBitmap = Bitmap.createBitmap(totalW, maxHeight, Bitmap.Config.ARGB_8888);
-        Canvas can = new Canvas(mBitmap);
+        Bitmap combined = Bitmap.createBitmap(totalW, maxHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(combined);
 
         float x = 0;
-        for (Bitmap bitm : bitmaps) {
-            int b = bitm.getWidth();
+        for (Bitmap bitmap : bitmaps) {
             // Images are laid out left to right and aligned to the top; shorter ones leave
             // transparent space below.
-            can.drawBitmap(bitm, x, 0, null);
+            canvas.drawBitmap(bitmap, x, 0, null);
             // 计算下次画图形的位置
-            x += b;
+            x += bitmap.getWidth();
         }
 
-        return mBitmap;
+        return combined;
     }
 
 

@@ -11,8 +11,6 @@ public interface Contracts {
         void showToast(int res, int length);
     }
 
-    ;
-
     /**
      * App manager screen, bound to fragment view events, which is why it exposes its host.
      */

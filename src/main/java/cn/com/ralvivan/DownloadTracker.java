@@ -42,7 +42,7 @@ public class DownloadTracker{
     /***
      * 开始下载，已在下载中的应用不重复下载
      */
-    public static synchronized void startDownloading(String library, AppBean app, FileDownloadListener defListener) {
+    public static synchronized void startDownloading(String path, AppBean app, FileDownloadListener defListener) {
         Logger.d(TAG, "startDownLoading----------------------------------start");
         //防止重复下载
         if (!addToSet(app)) {
@@ -55,7 +55,7 @@ public class DownloadTracker{
         try {
             //创建下载任务并启动
             FileDownloader.getImpl().create(url)
-                    .setPath(library, true)
+                    .setPath(path, true)
                     .setCallbackProgressTimes(20)
                     .setListener(defListener)
                     .setTag(app)
