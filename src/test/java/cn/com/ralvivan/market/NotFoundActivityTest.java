@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NotFoundActivityTest {
 
-  /** Job 18: the not-found screen shows the message in its "message" extra. */
+  /** The not-found screen shows the message in its "message" extra. */
   @Test
   public void showsGivenMessage() {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotFoundActivity.class)

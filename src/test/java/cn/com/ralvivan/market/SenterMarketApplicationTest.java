@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SenterMarketApplicationTest {
 
-  /** Job 1: start-up starts the download service, sets up the downloader and registers with push. */
+  /** Start-up starts the download service, sets up the downloader and registers with push. */
   @Test
   public void startUpStartsServiceDownloaderAndPush() {
     Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ public class AppDetailActivityTest {
     StandIns.server();
   }
 
-  /** Job 5: a row opens the detail screen with the app's icon, name, version and size, and description. */
+  /** A row opens the detail screen with the app's icon, name, version and size, and description. */
   @Test
   public void rowOpensDetailScreen() throws Exception {
     StandIns.device("ST306B");
@@ -48,7 +48,7 @@ public class AppDetailActivityTest {
     waitFor(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(25, 25) == logo);
   }
 
-  /** Job 6 from the detail screen: its button downloads the app and hands the APK to the installer. */
+  /** The detail screen's button downloads the app and hands the APK to the installer. */
   @Test
   public void detailButtonDownloadsAndInstalls() throws Exception {
     StandIns.device("ST306B");

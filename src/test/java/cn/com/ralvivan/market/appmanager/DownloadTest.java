@@ -36,7 +36,7 @@ public class DownloadTest {
   }
 
   /**
-   * Job 6: a row's button downloads the APK into the download dir under a progress notification and
+   * A row's button downloads the APK into the download dir under a progress notification and
    * hands it to the installer; a second press meanwhile gets "cannot download".
    */
   @Test
@@ -70,7 +70,7 @@ public class DownloadTest {
   }
 
   /**
-   * Job 6: an app whose address the server refuses fails with the failure toast and leaves the
+   * An app whose address the server refuses fails with the failure toast and leaves the
    * service's set, so a second press queries the address again instead of "cannot download".
    */
   @Test

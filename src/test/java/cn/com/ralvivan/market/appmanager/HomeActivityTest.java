@@ -37,7 +37,7 @@ public class HomeActivityTest {
     StandIns.server();
   }
 
-  /** Job 2, and the start command: Home on an authorized device fills Recommend from the server. */
+  /** The start command too: Home on an authorized device fills Recommend from the server. */
   @Test
   public void authorizedDeviceShowsRecommendList() throws Exception {
     StandIns.device("ST306B");
@@ -57,7 +57,7 @@ public class HomeActivityTest {
     assertFalse(texts.toString(), texts.contains(home.getString(R.string.load_check_auth)));
   }
 
-  /** Job 2: the Update tab's count shows as its badge, and a tab with nothing in it shows its prompt. */
+  /** The Update tab's count shows as its badge, and a tab with nothing in it shows its prompt. */
   @Test
   public void updateBadgeAndEmptyTabPrompt() throws Exception {
     StandIns.device("ST306B");

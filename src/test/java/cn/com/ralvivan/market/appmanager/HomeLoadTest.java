@@ -51,7 +51,7 @@ public class HomeLoadTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
   }
 
-  /** Job 3: an unknown chip model, and a MEID that the server refuses, get the unauthorized prompt. */
+  /** An unknown chip model, and a MEID that the server refuses, get the unauthorized prompt. */
   @Test
   public void refusedDeviceShowsUnauthorizedPrompt() throws Exception {
     for (String model : new String[] {"XT100", "ST327V3"}) {
@@ -63,7 +63,7 @@ public class HomeLoadTest {
     }
   }
 
-  /** Job 4: pulling the list down loads it again: an app installed meanwhile leaves Recommend. */
+  /** Pulling the list down loads it again: an app installed meanwhile leaves Recommend. */
   @Test
   public void pullToRefreshReloadsList() throws Exception {
     StandIns.device("ST306B");
@@ -76,7 +76,7 @@ public class HomeLoadTest {
   }
 
   /**
-   * Job 8: package added, replaced and removed move apps between the lists, redrawn once 500 ms
+   * Package added, replaced and removed move apps between the lists, redrawn once 500 ms
    * after the last event.
    */
   @Test

@@ -32,7 +32,7 @@ public class HomeMenuTest {
     server = StandIns.server();
   }
 
-  /** Job 16: Help views the server's readme page, which the server serves; About shows the version. */
+  /** Help views the server's readme page, which the server serves; About shows the version. */
   @Test
   public void helpViewsReadmeAndAboutShowsVersion() throws Exception {
     StandIns.device("ST306B");
@@ -50,7 +50,7 @@ public class HomeMenuTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
   }
 
-  /** Job 17: one back press shows the toast and stays; a second within 2 s leaves Home. */
+  /** One back press shows the toast and stays; a second within 2 s leaves Home. */
   @Test
   public void backTwiceLeaves() throws Exception {
     StandIns.device("ST306B");

@@ -53,7 +53,7 @@ public class HomeServerDownTest {
     }
   }
 
-  /** Job 3: no answer gives the no-network prompt, whose retry button loads the list again. */
+  /** No answer gives the no-network prompt, whose retry button loads the list again. */
   @Test
   public void noNetworkPromptRetries() throws Exception {
     serve(false);
@@ -67,7 +67,7 @@ public class HomeServerDownTest {
     StandIns.waitForList(home);
   }
 
-  /** Job 6: an address query that gets no answer shows its message. */
+  /** An address query that gets no answer shows its message. */
   @Test
   public void failedAddressQueryShowsMessage() throws Exception {
     serve(true);

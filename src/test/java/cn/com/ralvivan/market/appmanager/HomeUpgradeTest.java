@@ -43,7 +43,7 @@ public class HomeUpgradeTest {
     server.stop();
   }
 
-  /** Job 7: the update raises the prompt; confirming downloads it under the progress dialog until its end broadcast. */
+  /** The update raises the prompt; confirming downloads it under the progress dialog until its end broadcast. */
   @Test
   public void marketUpdatePromptDownloadsUpgrade() throws Exception {
     StandIns.device("ST306B");

@@ -36,7 +36,7 @@ public class FeedbackHistoryActivityTest {
     StandIns.server();
   }
 
-  /** Job 12: the server's entries, newest first, with type labels and colour; an entry opens its detail. */
+  /** The server's entries, newest first, with type labels and colour; an entry opens its detail. */
   @Test
   public void listsServerEntriesAndOpensDetail() throws Exception {
     StandIns.device("ST306B");

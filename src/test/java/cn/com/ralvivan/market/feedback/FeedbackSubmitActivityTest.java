@@ -34,7 +34,7 @@ public class FeedbackSubmitActivityTest {
     server = StandIns.server();
   }
 
-  /** Job 11: empty and 29-character messages are refused; 30 characters reach the server with the chosen type. */
+  /** Empty and 29-character messages are refused; 30 characters reach the server with the chosen type. */
   @Test
   public void refusesShortMessagesAndSubmitsValidOne() throws Exception {
     StandIns.device("ST306B");
@@ -64,7 +64,7 @@ public class FeedbackSubmitActivityTest {
         shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
   }
 
-  /** Job 11: a submission that the server refuses (from a device it does not know, with no device id) shows the failure. */
+  /** A submission that the server refuses (from a device it does not know, with no device id) shows the failure. */
   @Test
   public void refusedSubmissionShowsFailure() throws Exception {
     StandIns.device("XT100");

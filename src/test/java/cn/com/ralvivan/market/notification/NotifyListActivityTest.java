@@ -36,7 +36,7 @@ public class NotifyListActivityTest {
     StandIns.server();
   }
 
-  /** Job 9: pushes are stored, badge Home's message item, list newest first; reading them all clears the badge. */
+  /** Pushes are stored, badge Home's message item, list newest first; reading them all clears the badge. */
   @Test
   public void pushesListedNewestFirstAndReadingClearsBadge() throws Exception {
     StandIns.device("ST306B");

@@ -34,7 +34,7 @@ public class BatchModifyActivityTest {
     server = StandIns.server();
   }
 
-  /** Job 13: keys 5 5 5 # on Home (not 5 5 5 5 #) open the batches with the current one checked; submitting another changes it and the push tags. */
+  /** Keys 5 5 5 # on Home (not 5 5 5 5 #) open the batches with the current one checked; submitting another changes it and the push tags. */
   @Test
   public void keysOpenBatchesAndSubmitChangesBatch() throws Exception {
     StandIns.device("ST306B");
@@ -57,7 +57,7 @@ public class BatchModifyActivityTest {
     waitFor(() -> JPushInterface.getTags(screen).contains(chosen));
   }
 
-  /** Job 13: a submission that the server refuses (the device's MEID changed after the list loaded) shows the failure. */
+  /** A submission that the server refuses (the device's MEID changed after the list loaded) shows the failure. */
   @Test
   public void refusedSubmissionShowsFailure() throws Exception {
     StandIns.device("ST327V3");

@@ -28,7 +28,7 @@ public class SettingsActivityTest {
     StandIns.server();
   }
 
-  /** Job 14, from Home's menu: the thread count is kept for the next visit and reaches the downloader's thread pool through the service. */
+  /** From Home's menu, the thread count is kept for the next visit and reaches the downloader's thread pool through the service. */
   @Test
   public void threadCountKeptAndHandedToDownloader() throws Exception {
     final FileDownloadService downloader = StandIns.services();

@@ -26,7 +26,7 @@ public class ImageShowerActivityTest {
     StandIns.server();
   }
 
-  /** Job 15: Home's share item opens the image screen, which a touch closes. */
+  /** Home's share item opens the image screen, which a touch closes. */
   @Test
   public void shareOpensImageClosedByTouch() throws Exception {
     StandIns.device("ST306B");

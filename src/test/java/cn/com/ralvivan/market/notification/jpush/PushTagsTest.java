@@ -26,7 +26,7 @@ public class PushTagsTest {
     server = StandIns.server();
   }
 
-  /** Job 10: Home sets the push alias to the MEID and the tags to the server's list (device model, batch). */
+  /** Home sets the push alias to the MEID and the tags to the server's list (device model, batch). */
   @Test
   public void homeSetsAliasAndServerTags() throws Exception {
     StandIns.device("ST306B");
